@@ -1,0 +1,7 @@
+package app.messaging;
+
+/**
+ * Subtype of ConnectionManager that adds no methods of its own.
+ */
+public interface ManagedConnectionManager extends ConnectionManager {
+}

@@ -1,0 +1,17 @@
+package app.messaging;
+
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+
+/**
+ * Message whose payload is exposed as an InputStream plus an int size.
+ */
+public interface Message2 {
+	InputStream getPayload();
+
+	int getPayloadSize();
+
+	void prependPayload(ByteBuffer chunkBuffer);
+
+	Message2 extractPayload();
+}

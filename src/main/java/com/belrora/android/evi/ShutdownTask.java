@@ -1,0 +1,28 @@
+package com.belrora.android.evi;
+
+import android.os.AsyncTask;
+
+import com.amazon.client.metrics.AndroidMetricsFactoryImpl;
+
+final class ShutdownTask extends AsyncTask<Void, Void, Void> {
+  final MetricsManager owner;
+
+  ShutdownTask(MetricsManager owner) {
+    this.owner = owner;
+  }
+  
+  @Override
+  protected final Void doInBackground(Void... arg0) {
+    AndroidMetricsFactoryImpl.shutdown();
+    return null;
+  }
+
+  @Override
+  protected final void onProgressUpdate(Void... values) {
+  }
+
+  @Override
+  protected final void onPostExecute(Void result) {
+  }
+
+}

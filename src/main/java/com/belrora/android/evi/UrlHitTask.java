@@ -1,0 +1,45 @@
+package com.belrora.android.evi;
+
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+final class UrlHitTask extends AsyncTask<String, Void, Void> {
+	final List<NameValuePair> postParams = (List<NameValuePair>) null;
+	
+	@Override
+	protected final Void doInBackground(String... arg0 ) {
+		for ( String url : arg0 ) {
+			try {
+				HttpClient httpclient = new DefaultHttpClient();
+				String decurl = URLDecoder.decode(url, "UTF-8");
+        String msg = "Hitting " + decurl;
+				if ( postParams == null ) {
+					HttpGet httpget = new HttpGet(decurl);
+					// Execute the request and ignore the response
+					httpclient.execute(httpget);
+				} else {
+					HttpPost httppost = new HttpPost(decurl);
+					httppost.setEntity(new UrlEncodedFormEntity(postParams, "UTF-8"));
+					// Execute the request and ignore the response
+					httpclient.execute(httppost);
+				}
+			} catch (UnsupportedEncodingException e) {
+        String msg = "Failure hitting url " + e;
+			} catch (IOException e) {
+        String msg = "Failure hitting url " + e;
+			}
+		}
+		return null;
+	}
+}
