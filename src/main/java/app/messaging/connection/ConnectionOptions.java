@@ -11,7 +11,7 @@ public final class ConnectionOptions {
 	public static final ConnectionOptions DEFAULT = (new ConnectionOptionsBuilderImpl()).setIsClearText(true).setDedicated(true).build();
 	public static final ConnectionOptions LOW_LATENCY = (new ConnectionOptionsBuilderImpl()).setLowLatency(true).build();
 	public static final ConnectionOptions REQUEST_RESPONSE_ONLY = (new ConnectionOptionsBuilderImpl()).setLowLatency(true).build();
-	private final CompressionSettings compression;
+	private final CompressionOption compression;
 	private final ConnectionPriority priority;
 	private final boolean lowLatency;
 	private final boolean requestResponseOnly;
@@ -27,7 +27,7 @@ public final class ConnectionOptions {
 	 * All eleven fields are passed by position, with several booleans next to each other. Argument
 	 * order must follow the field list exactly, or flags silently swap.
 	 */
-	private ConnectionOptions(CompressionSettings compression, ConnectionPriority priority, boolean isLowLatency, boolean isRequestResponseOnly,
+	private ConnectionOptions(CompressionOption compression, ConnectionPriority priority, boolean isLowLatency, boolean isRequestResponseOnly,
 							  boolean isClearText, boolean isWifiNecessary, boolean isAnonymousCredentialsAllowed, boolean isDedicated,
 							  ConnectionPurpose purpose, boolean isReconnectOnFailure, KeepAliveMode keepAlive) {
 		this.compression = compression;
@@ -43,7 +43,7 @@ public final class ConnectionOptions {
 		this.keepAlive = keepAlive;
 	}
 
-	public final CompressionSettings getCompression() {
+	public final CompressionOption getCompression() {
 		return this.compression;
 	}
 
@@ -175,7 +175,7 @@ public final class ConnectionOptions {
 	 * Package-private, so the builder in this package can create instances. The trailing byte only
 	 * tells this overload apart from the private constructor and is ignored.
 	 */
-	ConnectionOptions(CompressionSettings compression, ConnectionPriority priority, boolean isLowLatency, boolean isRequestResponseOnly,
+	ConnectionOptions(CompressionOption compression, ConnectionPriority priority, boolean isLowLatency, boolean isRequestResponseOnly,
 					  boolean isClearText, boolean isWifiNecessary, boolean isAnonymousCredentialsAllowed, boolean isDedicated,
 					  ConnectionPurpose purpose, boolean isReconnectOnFailure, KeepAliveMode keepAlive, byte unused) {
 		this(compression, priority, isLowLatency, isRequestResponseOnly, isClearText, isWifiNecessary,

@@ -194,7 +194,7 @@ public abstract class BaseEviActivity extends FragmentActivity {
     @Override
     protected void onStop() {
         DictationUtils.onActivityPaused(this);
-        mMetricsManager.submitEvent(mEvent);
+        mMetricsManager.recordEvent(mEvent);
         super.onStop();
     }
 	

@@ -105,7 +105,7 @@ public class BrowserActivity extends QueryActivity {
 
 	@SuppressLint({ "SetJavaScriptEnabled" })
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		Intent intent = this.getIntent();

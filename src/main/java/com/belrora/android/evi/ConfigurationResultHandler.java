@@ -9,6 +9,7 @@ import com.amazon.CoralAndroidClient.Exception.CoralException;
 import com.amazon.CoralAndroidClient.Exception.NativeException;
 import com.amazon.eviarcusservice.ArcusConfigurationResponse;
 import com.belrora.android.evi.entityviews.DictationUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Callback class for configuration requests.
@@ -53,11 +54,11 @@ final class ConfigurationResultHandler implements ResultHandler {
         // commit.
         ap.getPreferences().edit().putInt("evi_timeout_milliseconds", error).commit();
       }
-      if (org.a.a.a.e.c(config.getTimeoutText())) {
+      if (StringUtils.isNotBlank(config.getTimeoutText())) {
         String timeoutText = config.getTimeoutText();
         ap.getPreferences().edit().putString("evi_timeout_text", timeoutText).commit();
       }
-      if (org.a.a.a.e.c(config.getAsrEndpoint())) {
+      if (StringUtils.isNotBlank(config.getAsrEndpoint())) {
         // The endpoint is applied in memory through DictationUtils, not stored in preferences.
         DictationUtils.setServerUrl(config.getAsrEndpoint());
       }

@@ -9,11 +9,11 @@ public class EviApplication extends Application {
   private MetricsManager manager = null;
 
   public final void pauseServices() {
-    manager.startSession();
+    manager.endSession();
   }
 
   public final void resumeServices() {
-    manager.endSession();
+    manager.startSession();
   }
 
   public final MetricsManager getManager() {
@@ -32,7 +32,7 @@ public class EviApplication extends Application {
 
     manager = new MetricsManager(this);
 
-    NoTokenAuthHelper authHelper = new NoTokenAuthHelper((byte) 0);
+    NoTokenAuthHelper authHelper = new NoTokenAuthHelper();
     AppPreferences prefs = new AppPreferences(this);
     CrashDetectionHelper.setUpCrashDetection(MetricsManager.getDeviceType(), prefs.getInstallIdentifier(), authHelper, manager.getMetricsFactory(), this.getApplicationContext());
   }

@@ -43,7 +43,7 @@ public final class LinkRouter {
 		if (uri.startsWith("evi://query/?question=")) {
 			String query;
       try {
-        EntityManagerService.prepareQuery();
+        EntityManagerService.prepareForQuery();
         query = URLDecoder.decode(uri.substring("evi://query/?question=".length()), "UTF-8");
         ArrayList<String> queries = new ArrayList<String>();
         queries.add(query);

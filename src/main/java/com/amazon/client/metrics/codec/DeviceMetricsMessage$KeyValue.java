@@ -1,27 +1,24 @@
 package com.amazon.client.metrics.codec;
 
-import com.google.b.bx;
-import com.google.b.cs;
-import com.google.b.cv;
-import com.google.b.cw;
-import com.google.b.cy;
-import com.google.b.de;
-import com.google.b.ds;
-import com.google.b.eg;
-import com.google.b.fb;
-import com.google.b.fc;
-import com.google.b.g;
-import com.google.b.j;
-import com.google.b.k;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectStreamException;
 
 /**
  * Immutable message with two string fields, key (field 1) and value (field 2); isInitialized
  * requires both.
  */
-public final class DeviceMetricsMessage$KeyValue extends cv implements DeviceMetricsMessage$KeyValueOrBuilder
+public final class DeviceMetricsMessage$KeyValue extends GeneratedMessage implements DeviceMetricsMessage$KeyValueOrBuilder
 {
     private static final DeviceMetricsMessage$KeyValue defaultInstance;
     public static final int KEY_FIELD_NUMBER = 1;
@@ -31,8 +28,8 @@ public final class DeviceMetricsMessage$KeyValue extends cv implements DeviceMet
     Object key_;
     private byte memoizedIsInitialized;
     private int memoizedSerializedSize;
-    public static eg<DeviceMetricsMessage$KeyValue> PARSER;
-    private final fb unknownFields;
+    public static Parser<DeviceMetricsMessage$KeyValue> PARSER;
+    private final UnknownFieldSet unknownFields;
     Object value_;
     
     static {
@@ -43,7 +40,7 @@ public final class DeviceMetricsMessage$KeyValue extends cv implements DeviceMet
         serialVersionUID = 0L;
     }
     
-    private DeviceMetricsMessage$KeyValue(final cw<?> builder) {
+    DeviceMetricsMessage$KeyValue(final GeneratedMessage.Builder<?> builder) {
         super(builder);
         // -1 in both memo fields means not yet computed.
         this.memoizedIsInitialized = -1;
@@ -51,15 +48,15 @@ public final class DeviceMetricsMessage$KeyValue extends cv implements DeviceMet
         this.unknownFields = builder.getUnknownFields();
     }
     
-    private DeviceMetricsMessage$KeyValue(final j input, final cs extensionRegistry) throws ds {
+    DeviceMetricsMessage$KeyValue(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
         this.initFields();
-        final fc unknownFieldsBuilder = fb.a();
+        final UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
-                final int tag = input.a();
+                final int tag = input.readTag();
                 switch (tag) {
                     // tag 0 marks the end of the input
                     case 0: {
@@ -72,12 +69,12 @@ public final class DeviceMetricsMessage$KeyValue extends cv implements DeviceMet
                         // The bit records presence. A repeated key field in the input overwrites
                         // the earlier one, so the last occurrence wins.
                         this.bitField0_ |= 0x1;
-                        this.key_ = input.f();
+                        this.key_ = input.readBytes();
                         continue;
                     }
                     case 18: {
                         this.bitField0_ |= 0x2;
-                        this.value_ = input.f();
+                        this.value_ = input.readBytes();
                         continue;
                     }
                     // Unrecognised tags are kept in the unknown-field set. A false return ends the
@@ -92,16 +89,16 @@ public final class DeviceMetricsMessage$KeyValue extends cv implements DeviceMet
                 }
             }
         }
-        catch (ds e) {
-            throw e.a(this);
+        catch (InvalidProtocolBufferException e) {
+            throw e.setUnfinishedMessage(this);
         }
         catch (IOException ex) {
-            throw new ds(ex.getMessage()).a(this);
+            throw new InvalidProtocolBufferException(ex.getMessage()).setUnfinishedMessage(this);
         }
         finally {
             // This runs even when parsing throws, so the final field unknownFields is always
             // assigned and the partial instance in the exception is complete.
-            this.unknownFields = unknownFieldsBuilder.a();
+            this.unknownFields = unknownFieldsBuilder.build();
             this.makeExtensionsImmutable();
         }
     }
@@ -113,14 +110,14 @@ public final class DeviceMetricsMessage$KeyValue extends cv implements DeviceMet
     private DeviceMetricsMessage$KeyValue(final boolean noInit) {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
-        this.unknownFields = fb.b();
+        this.unknownFields = UnknownFieldSet.getDefaultInstance();
     }
     
     public static DeviceMetricsMessage$KeyValue getDefaultInstance() {
         return defaultInstance;
     }
     
-    public static final bx getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return DeviceMetricsMessage.internal_static_metrics_KeyValue_descriptor;
     }
     
@@ -137,43 +134,43 @@ public final class DeviceMetricsMessage$KeyValue extends cv implements DeviceMet
         return newBuilder().mergeFrom(keyValue);
     }
     
-    public static DeviceMetricsMessage$KeyValue parseDelimitedFrom(final InputStream inputStream) throws ds {
+    public static DeviceMetricsMessage$KeyValue parseDelimitedFrom(final InputStream inputStream) throws InvalidProtocolBufferException {
         return PARSER.parseDelimitedFrom(inputStream);
     }
     
-    public static DeviceMetricsMessage$KeyValue parseDelimitedFrom(final InputStream inputStream, final cs extensionRegistry) throws ds {
+    public static DeviceMetricsMessage$KeyValue parseDelimitedFrom(final InputStream inputStream, final ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return PARSER.parseDelimitedFrom(inputStream, extensionRegistry);
     }
     
-    public static DeviceMetricsMessage$KeyValue parseFrom(final g bytes) throws ds {
+    public static DeviceMetricsMessage$KeyValue parseFrom(final ByteString bytes) throws InvalidProtocolBufferException {
         return PARSER.parseFrom(bytes);
     }
     
-    public static DeviceMetricsMessage$KeyValue parseFrom(final g bytes, final cs extensionRegistry) throws ds {
+    public static DeviceMetricsMessage$KeyValue parseFrom(final ByteString bytes, final ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return PARSER.parseFrom(bytes, extensionRegistry);
     }
     
-    public static DeviceMetricsMessage$KeyValue parseFrom(final j input) throws ds {
+    public static DeviceMetricsMessage$KeyValue parseFrom(final CodedInputStream input) throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input);
     }
     
-    public static DeviceMetricsMessage$KeyValue parseFrom(final j input, final cs extensionRegistry) throws ds {
+    public static DeviceMetricsMessage$KeyValue parseFrom(final CodedInputStream input, final ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return PARSER.parseFrom(input, extensionRegistry);
     }
     
-    public static DeviceMetricsMessage$KeyValue parseFrom(final InputStream inputStream) throws ds {
+    public static DeviceMetricsMessage$KeyValue parseFrom(final InputStream inputStream) throws InvalidProtocolBufferException {
         return PARSER.parseFrom(inputStream);
     }
     
-    public static DeviceMetricsMessage$KeyValue parseFrom(final InputStream inputStream, final cs extensionRegistry) throws ds {
+    public static DeviceMetricsMessage$KeyValue parseFrom(final InputStream inputStream, final ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return PARSER.parseFrom(inputStream, extensionRegistry);
     }
     
-    public static DeviceMetricsMessage$KeyValue parseFrom(final byte[] array) throws ds {
+    public static DeviceMetricsMessage$KeyValue parseFrom(final byte[] array) throws InvalidProtocolBufferException {
         return PARSER.parseFrom(array);
     }
     
-    public static DeviceMetricsMessage$KeyValue parseFrom(final byte[] array, final cs extensionRegistry) throws ds {
+    public static DeviceMetricsMessage$KeyValue parseFrom(final byte[] array, final ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return PARSER.parseFrom(array, extensionRegistry);
     }
     
@@ -190,10 +187,10 @@ public final class DeviceMetricsMessage$KeyValue extends cv implements DeviceMet
         if (key_ instanceof String) {
             return (String)key_;
         }
-        final g bytes = (g)key_;
-        final String decoded = bytes.e();
+        final ByteString bytes = (ByteString)key_;
+        final String decoded = bytes.toStringUtf8();
         // cache the decoded string only when the bytes are valid UTF-8
-        if (bytes.f()) {
+        if (bytes.isValidUtf8()) {
             this.key_ = decoded;
             return decoded;
         }
@@ -205,17 +202,17 @@ public final class DeviceMetricsMessage$KeyValue extends cv implements DeviceMet
     /**
      * Caches the encoded form in place of the String. A later getKey decodes again.
      */
-    public final g getKeyBytes() {
+    public final ByteString getKeyBytes() {
         final Object key_ = this.key_;
         if (key_ instanceof String) {
-            g key_2 = g.a((String)key_);
+            ByteString key_2 = ByteString.copyFromUtf8((String)key_);
             this.key_ = key_2;
             return key_2;
         }
-        return (g)key_;
+        return (ByteString)key_;
     }
     
-    public final eg<DeviceMetricsMessage$KeyValue> getParserForType() {
+    public final Parser<DeviceMetricsMessage$KeyValue> getParserForType() {
         return PARSER;
     }
     
@@ -230,17 +227,17 @@ public final class DeviceMetricsMessage$KeyValue extends cv implements DeviceMet
         // Only fields whose presence bit is set are counted. An unset field holding "" adds
         // nothing.
         if ((this.bitField0_ & 0x1) == 0x1) {
-            size = size + k.c(1, this.getKeyBytes());
+            size = size + CodedOutputStream.computeBytesSize(1, this.getKeyBytes());
         }
         if ((this.bitField0_ & 0x2) == 0x2) {
-            size = size + k.c(2, this.getValueBytes());
+            size = size + CodedOutputStream.computeBytesSize(2, this.getValueBytes());
         }
         size = size + this.getUnknownFields().getSerializedSize();
         this.memoizedSerializedSize = size;
         return size;
     }
     
-    public final fb getUnknownFields() {
+    public final UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
     
@@ -252,10 +249,10 @@ public final class DeviceMetricsMessage$KeyValue extends cv implements DeviceMet
         if (value_ instanceof String) {
             return (String)value_;
         }
-        final g bytes = (g)value_;
-        final String decoded = bytes.e();
+        final ByteString bytes = (ByteString)value_;
+        final String decoded = bytes.toStringUtf8();
         // cache the decoded string only when the bytes are valid UTF-8
-        if (bytes.f()) {
+        if (bytes.isValidUtf8()) {
             this.value_ = decoded;
             return decoded;
         }
@@ -265,14 +262,14 @@ public final class DeviceMetricsMessage$KeyValue extends cv implements DeviceMet
     /**
      * Same in-place caching as getKeyBytes.
      */
-    public final g getValueBytes() {
+    public final ByteString getValueBytes() {
         final Object value_ = this.value_;
         if (value_ instanceof String) {
-            g value_2 = g.a((String)value_);
+            ByteString value_2 = ByteString.copyFromUtf8((String)value_);
             this.value_ = value_2;
             return value_2;
         }
-        return (g)value_;
+        return (ByteString)value_;
     }
     
     public final boolean hasKey() {
@@ -283,8 +280,8 @@ public final class DeviceMetricsMessage$KeyValue extends cv implements DeviceMet
         return (this.bitField0_ & 0x2) == 0x2;
     }
     
-    protected final de internalGetFieldAccessorTable() {
-        return DeviceMetricsMessage.internal_static_metrics_KeyValue_fieldAccessorTable.a(DeviceMetricsMessage$KeyValue.class, DeviceMetricsMessage$KeyValue$Builder.class);
+    protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
+        return DeviceMetricsMessage.internal_static_metrics_KeyValue_fieldAccessorTable.ensureFieldAccessorsInitialized(DeviceMetricsMessage$KeyValue.class, DeviceMetricsMessage$KeyValue$Builder.class);
     }
     
     /**
@@ -311,7 +308,7 @@ public final class DeviceMetricsMessage$KeyValue extends cv implements DeviceMet
         return newBuilder();
     }
     
-    protected final DeviceMetricsMessage$KeyValue$Builder newBuilderForType(final cy parent) {
+    protected final DeviceMetricsMessage$KeyValue$Builder newBuilderForType(final GeneratedMessage.BuilderParent parent) {
         return new DeviceMetricsMessage$KeyValue$Builder(parent);
     }
     
@@ -319,20 +316,20 @@ public final class DeviceMetricsMessage$KeyValue extends cv implements DeviceMet
         return newBuilder(this);
     }
     
-    protected final Object writeReplace() {
+    protected final Object writeReplace() throws ObjectStreamException {
         return super.writeReplace();
     }
     
-    public final void writeTo(final k output) throws IOException {
+    public final void writeTo(final CodedOutputStream output) throws IOException {
         // Computes and caches the size before writing. The returned value is not used here.
         this.getSerializedSize();
         // Writes in field-number order, then unknown fields, and skips fields without a presence
         // bit.
         if ((this.bitField0_ & 0x1) == 0x1) {
-            output.a(1, this.getKeyBytes());
+            output.writeBytes(1, this.getKeyBytes());
         }
         if ((this.bitField0_ & 0x2) == 0x2) {
-            output.a(2, this.getValueBytes());
+            output.writeBytes(2, this.getValueBytes());
         }
         this.getUnknownFields().writeTo(output);
     }

@@ -1,20 +1,20 @@
 package com.amazon.client.metrics.codec;
 
-import com.google.b.ef;
-import com.google.b.g;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.ByteString;
 
 /**
  * Read-only access to key and value, as text or bytes.
  */
-public interface DeviceMetricsMessage$KeyValueOrBuilder extends ef
+public interface DeviceMetricsMessage$KeyValueOrBuilder extends MessageOrBuilder
 {
     String getKey();
     
-    g getKeyBytes();
+    ByteString getKeyBytes();
     
     String getValue();
     
-    g getValueBytes();
+    ByteString getValueBytes();
     
     boolean hasKey();
     

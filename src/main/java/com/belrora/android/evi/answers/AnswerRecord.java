@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * One row of the answers table plus its entities and properties. COLUMNS is the projection used
@@ -524,7 +525,7 @@ public final class AnswerRecord {
         } else {
             result = _spokenAnswerText;
 
-            if (org.a.a.a.e.b(result))
+            if (StringUtils.isBlank(result))
                 result = _fullAnswerText;
         }
 

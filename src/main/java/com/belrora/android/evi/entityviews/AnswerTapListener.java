@@ -8,6 +8,7 @@ import com.belrora.android.evi.answers.AnswerEntity;
 import com.belrora.android.evi.answers.AnswerRecord;
 
 import java.util.ArrayList;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Holds its own answer instead of reading owner.answer. That lets it work for BTW answers, which
@@ -33,9 +34,9 @@ final class AnswerTapListener implements View.OnClickListener {
 			String title = entity.getTitle().getText();
 			// A title link that passes the check wins. Otherwise the title text starts a one-item
 			// text conversation.
-			if (org.a.a.a.e.c(url)) {
+			if (StringUtils.isNotBlank(url)) {
 				LinkRouter.openLink(context, url);
-			} else if (org.a.a.a.e.c(title)) {
+			} else if (StringUtils.isNotBlank(title)) {
 				ArrayList<String> fastConv = new ArrayList<String>(1);
 				fastConv.add(title);
 				LinkRouter.startConversation(context, fastConv, null, "TEXT");

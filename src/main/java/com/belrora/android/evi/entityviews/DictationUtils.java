@@ -31,6 +31,7 @@ import com.belrora.android.evi.SpeechRecognitionListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Utilities for dictation functionality.
@@ -216,7 +217,7 @@ public final class DictationUtils {
 	    	String topMatch = matches.get(0);
 	    	
 	    	// don't start conversations with blank speech
-	    	if (org.a.a.a.e.c(topMatch)) {
+	    	if (StringUtils.isNotBlank(topMatch)) {
 		    	// ensure the first letter of spoken requests is capitalized
 		    	if (topMatch != null) {
 		    		int strLength = topMatch.length();
@@ -505,7 +506,7 @@ public final class DictationUtils {
 						.build();
 				// The listener is prepared before the client is built and started, so it is ready
 				// for the first callback.
-				speechListener.prepare();
+				speechListener.dismissListeningUi();
 				speechClient = new SpeechClient<>(request, speechAudioRecorder, new URLWrapper(serverUrl));
 				speechClient.setSpeechRequestListener(speechListener);
 				speechClient.startListening();

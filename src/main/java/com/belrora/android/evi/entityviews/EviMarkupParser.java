@@ -23,6 +23,7 @@ import java.util.Stack;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 public final class EviMarkupParser 
 {	
@@ -245,7 +246,7 @@ public final class EviMarkupParser
 	static String unescape(String input)
 	{
 		if (input.contains("&amp;") || input.contains("&lt;") || input.contains("&gt;") || input.contains("&quot;"))
-			return org.a.a.a.b.a(input);
+			return StringEscapeUtils.unescapeHtml4(input);
 		
 		return input;
 	}

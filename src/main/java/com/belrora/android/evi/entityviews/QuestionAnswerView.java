@@ -22,6 +22,7 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimerTask;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * The widget shown in the conversation view. This is the container that wraps the components of one question and
@@ -67,7 +68,7 @@ public class QuestionAnswerView extends RelativeLayout {
 		// add the footer as a child of the linear layout
 		footerLayout.addView(footerView);
 
-		footerLinkText.setText(AnswerRecord.formatText(getContext(), answerId, text, 1));
+		footerLinkText.setText(EviMarkupParser.parse(getContext(), answerId, text, 1));
 		footerLinkText.setMovementMethod(LinkMovementMethod.getInstance());
 		footerLinkText.setOnClickListener(listener);
 
@@ -129,7 +130,7 @@ public class QuestionAnswerView extends RelativeLayout {
 			long now = System.currentTimeMillis();
 
 			String responseText = answer.getWaitingText(now);
-			countdownView.setText(AnswerRecord.formatText(getContext(), answer.getRequestId(), responseText, 0));
+			countdownView.setText(EviMarkupParser.parse(getContext(), answer.getRequestId(), responseText, 0));
 			countdownView.setVisibility(View.VISIBLE);
 			long delay = answer.getWaitRemaining(now);
 			if (delay > 0) {
@@ -170,7 +171,7 @@ public class QuestionAnswerView extends RelativeLayout {
 			else {
 				String s = answer.getFullAnswerText();
 				PreventableTextView labelText = new PreventableTextView(getContext());
-				labelText.setText(AnswerRecord.formatText(getContext(), answerId, s, 0));
+				labelText.setText(EviMarkupParser.parse(getContext(), answerId, s, 0));
 				labelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.text_l));
 				labelText.setTextColor(Color.BLACK);
 				labelText.setPadding(getContext().getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0, getContext()
@@ -299,7 +300,7 @@ public class QuestionAnswerView extends RelativeLayout {
 
 				// The search footer is added only for these two templates, and only when the query
 				// passes the check.
-				if (("not-understood".equals(template) || "understood".equals(template)) && org.a.a.a.e.c(answer.getQuery())) {
+				if (("not-understood".equals(template) || "understood".equals(template)) && StringUtils.isNotBlank(answer.getQuery())) {
 					addFooter(getResources().getString(R.string.search_bing, answer.getQuery()), new BingSearchListener(this, answer));
 				}
 				this.answerView = answerView;

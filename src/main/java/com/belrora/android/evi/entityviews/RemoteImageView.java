@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.RejectedExecutionException;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * An ImageView that shows an image from a URL, a cache file or an inline PNG data URI, scaled to
@@ -99,7 +100,7 @@ public class RemoteImageView extends ImageView
     public void setImageURL(String url) 
     {
     	// Safety.
-    	if (org.a.a.a.e.a(url)) 
+    	if (StringUtils.isEmpty(url)) 
     	{
     		// There is no URL so just set placeholder image.
     		setImageResource(R.drawable.placeholder_generic_list);
@@ -267,7 +268,7 @@ public class RemoteImageView extends ImageView
     		placeholderResource = R.drawable.placeholder_cafe_list;
     	else if (evilPlaceholder.equals("car_park_detail"))
     		placeholderResource = R.drawable.placeholder_car_park_detail; 
-    	else if (evilPlaceholder.equals("car_park list"))
+    	else if (evilPlaceholder.equals("car_park_list"))
     		placeholderResource = R.drawable.placeholder_car_park_list;
     	else if (evilPlaceholder.equals("cinema_detail"))
     		placeholderResource = R.drawable.placeholder_cinema_detail; 

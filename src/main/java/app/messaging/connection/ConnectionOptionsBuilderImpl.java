@@ -1,0 +1,30 @@
+package app.messaging.connection;
+
+/**
+ * Builds ConnectionOptions; every field starts from a non-null default.
+ */
+public final class ConnectionOptionsBuilderImpl {
+	private boolean clearText;
+	private boolean dedicated;
+	private boolean lowLatency;
+
+	public final ConnectionOptionsBuilderImpl setIsClearText(boolean isClearText) {
+		this.clearText = isClearText;
+		return this;
+	}
+
+	public final ConnectionOptionsBuilderImpl setDedicated(boolean isDedicated) {
+		this.dedicated = isDedicated;
+		return this;
+	}
+
+	public final ConnectionOptionsBuilderImpl setLowLatency(boolean isLowLatency) {
+		this.lowLatency = isLowLatency;
+		return this;
+	}
+
+	public final ConnectionOptions build() {
+		return new ConnectionOptions(CompressionOption.ALLOWED, ConnectionPriority.PRIORITY_NORMAL, lowLatency, false,
+				clearText, false, false, dedicated, ConnectionPurpose.REGULAR, false, KeepAliveMode.NONE, (byte) 0);
+	}
+}

@@ -1,0 +1,8 @@
+package app.messaging.connection;
+
+/**
+ * What a connection is used for.
+ */
+public enum ConnectionPurpose {
+	REGULAR
+}

@@ -1,0 +1,12 @@
+// Stand-in for the speech recognition client: how long recording waits for speech and runs at most.
+package com.amazon.blueshift.bluefront.android.audio;
+
+public class AudioTimeouts {
+    public long getNoSpeechTimeoutMillis() {
+        return 5000;
+    }
+
+    public long getMaxSpeechMillis() {
+        return 10000;
+    }
+}

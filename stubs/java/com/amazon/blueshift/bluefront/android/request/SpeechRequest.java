@@ -1,0 +1,73 @@
+// Stand-in for the speech recognition client: what one recognition asks for.
+package com.amazon.blueshift.bluefront.android.request;
+
+import com.amazon.blueshift.bluefront.android.common.AndroidDevice;
+
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public class SpeechRequest {
+    private AndroidDevice device;
+    private Locale locale;
+    private String requestId;
+    private int maxResultCount = 1;
+    private final Map<String, String> metadata = new LinkedHashMap<String, String>();
+
+    public static Builder speechToTextRequestBuilder() {
+        return new Builder();
+    }
+
+    public AndroidDevice getDevice() {
+        return device;
+    }
+
+    public Locale getLocale() {
+        return locale;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public int getMaxResultCount() {
+        return maxResultCount;
+    }
+
+    public Map<String, String> getMetadata() {
+        return metadata;
+    }
+
+    public static class Builder {
+        private final SpeechRequest request = new SpeechRequest();
+
+        public Builder device(AndroidDevice device) {
+            request.device = device;
+            return this;
+        }
+
+        public Builder locale(Locale locale) {
+            request.locale = locale;
+            return this;
+        }
+
+        public Builder requestId(String requestId) {
+            request.requestId = requestId;
+            return this;
+        }
+
+        public Builder metadata(String key, String value) {
+            request.metadata.put(key, value);
+            return this;
+        }
+
+        public Builder maxResultCount(int count) {
+            request.maxResultCount = count;
+            return this;
+        }
+
+        public SpeechRequest build() {
+            return request;
+        }
+    }
+}

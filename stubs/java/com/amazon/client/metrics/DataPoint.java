@@ -1,0 +1,37 @@
+// Stand-in for the device metrics client library: one named value of an event.
+package com.amazon.client.metrics;
+
+public class DataPoint {
+    private final String name;
+    private final String value;
+    private final int samples;
+    private final DataPointType type;
+
+    public DataPoint(String name, String value, int samples, DataPointType type) {
+        this.name = name;
+        this.value = value;
+        this.samples = samples;
+        this.type = type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public int getSamples() {
+        return samples;
+    }
+
+    public DataPointType getType() {
+        return type;
+    }
+
+    @Override
+    public String toString() {
+        return name + "=" + value + " (" + type + ", " + samples + ")";
+    }
+}
