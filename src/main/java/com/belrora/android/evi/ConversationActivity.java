@@ -247,9 +247,9 @@ public class ConversationActivity extends EviBaseActivity {
 						}
 						thinking = set.contains(ResponseState.THINKING);
 					}
-
-					getHandler().postDelayed(pollTask, 500);
 				}
+				// Keeps polling until the service is bound, which is usually after the first resume
+				getHandler().postDelayed(pollTask, 500);
 			}
 		};
 		pollTask.run();

@@ -49,7 +49,8 @@ public final class ConversationAdapter extends SimpleCursorAdapter {
 
         // Create a new view based on the answer in the cursor data.
         long rowId = mCursor.getLong(mCursor.getColumnIndex("_id"));
-        // The cached answer and its request id are dereferenced below, so neither may be null.
+        // The cached answer is dereferenced below. Its request id is null for a row deleted (clear
+        // history) before the list has reloaded.
         AnswerRecord answer = AnswerCache.getAnswer(mContext, rowId);
         QuestionAnswerView answerView = AnswerCache.getAnswerView(mContext, parent, rowId, answer);
         boolean queryRequiresFeedback = answer.isFeedbackAllowed();
@@ -57,7 +58,7 @@ public final class ConversationAdapter extends SimpleCursorAdapter {
         boolean isBtw = answer.isBtw();
 
         // Add feedback if necessary.
-        if (requestId.equals(matchQuery) && !isBtw) {
+        if (matchQuery != null && matchQuery.equals(requestId) && !isBtw) {
             // Create the feedback view once, then detach it from any other answer view.
             if (feedbackView == null) {
                 feedbackView = new FeedbackView(mContext);

@@ -1,0 +1,78 @@
+package com.belrora.android.evi;
+
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belrora.android.evi.host.Host;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app as it joins itself on the host, with the stand-in services serving. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected final Host host = new Host();
+
+    @Before
+    public void startServices() throws Exception {
+        Host.startServices();
+    }
+
+    @After
+    public void finishApp() {
+        host.finish();
+    }
+
+    /** Types the question and waits for its answer; returns the texts of the newest row. */
+    protected String ask(String question) {
+        host.type(question);
+        assertTrue("no answer to " + question, host.waitFor(host::answered, 20000));
+        return text(rowOf(EntityManagerService.getRequestId()));
+    }
+
+    /** The list position of the request's row. */
+    protected int rowOf(String requestId) {
+        for (int i = 0; i < host.rowCount(); i++) {
+            Cursor row = (Cursor) host.list().getAdapter().getItem(i);
+            if (requestId.equals(row.getString(row.getColumnIndex("request_id")))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    protected String text(int row) {
+        return String.join("\n", host.texts(host.row(row)));
+    }
+
+    /** The first view of the given type under the view, or null. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The service log lines of the given operation. */
+    protected static List<String> logged(String prefix) {
+        synchronized (Host.serviceLog) {
+            return Host.serviceLog.stream().filter(line -> line.startsWith(prefix)).collect(java.util.stream.Collectors.toList());
+        }
+    }
+}
