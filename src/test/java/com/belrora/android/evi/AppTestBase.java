@@ -33,7 +33,8 @@ public abstract class AppTestBase {
     /** Types the question and waits for its answer; returns the texts of the newest row. */
     protected String ask(String question) {
         host.type(question);
-        assertTrue("no answer to " + question, host.waitFor(host::answered, 20000));
+        assertTrue("no answer to " + question,
+                host.waitFor(() -> host.answered() && rowOf(EntityManagerService.getRequestId()) >= 0, 20000));
         return text(rowOf(EntityManagerService.getRequestId()));
     }
 

@@ -29,8 +29,7 @@ public class AskTest extends AppTestBase {
     @Test
     public void typedQuestionShowsWaitingTextThenMarkupAnswer() throws Exception {
         host.launch();
-        host.type("what is 12 times 7");
-        assertTrue(host.waitFor(() -> text(0).contains("12 × 7 = 84"), 20000));
+        assertTrue(ask("what is 12 times 7").startsWith("what is 12 times 7"));
         TextView answer = findText(host.row(0), "12 × 7 = 84");
         Spanned styled = (Spanned) answer.getText();
         StyleSpan[] bold = styled.getSpans(0, styled.length(), StyleSpan.class);
