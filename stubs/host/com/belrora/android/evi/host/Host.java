@@ -186,12 +186,17 @@ public final class Host {
 
     /** Makes the microphone stand-in hear the text, then taps the mic button. */
     public void say(String text) throws IOException {
+        hear(text);
+        activity().findViewById(R.id.dictationButton).performClick();
+        idle();
+    }
+
+    /** What the microphone stand-in hears next. */
+    public static void hear(String text) throws IOException {
         File audio = File.createTempFile("utterance", ".txt");
         audio.deleteOnExit();
         Files.write(audio.toPath(), text.getBytes(StandardCharsets.UTF_8));
         System.setProperty("bluefront.audio", audio.getAbsolutePath());
-        activity().findViewById(R.id.dictationButton).performClick();
-        idle();
     }
 
     /** True once the newest question has an answer, a timeout or a failure text. */

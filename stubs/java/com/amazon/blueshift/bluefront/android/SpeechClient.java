@@ -1,8 +1,9 @@
 // Stand-in for the speech recognition client. startListening records from the AudioRecorder
 // stand-in (onReadyForSpeech, onRmsChanged per chunk, onEndOfSpeech), POSTs the audio with the
 // request's id, locale and max result count to the recogniser, and hands its n-best list to
-// onBluefrontResults as an Arrf. No audio gives onNoSpeechTimeout; an HTTP failure gives
-// onError(2) (network), no result onError(7) (no match). Callbacks run on the main thread.
+// onBluefrontResults as an Arrf. No audio gives onNoSpeechTimeout; an unreadable recording gives
+// onError(3) (audio), an HTTP failure onError(2) (network), no result onError(7) (no match).
+// Callbacks run on the main thread.
 package com.amazon.blueshift.bluefront.android;
 
 import android.os.Handler;
@@ -29,6 +30,7 @@ import org.json.JSONObject;
 
 public class SpeechClient<T> {
     private static final int ERROR_NETWORK = 2;
+    private static final int ERROR_AUDIO = 3;
     private static final int ERROR_NO_MATCH = 7;
 
     private final SpeechRequest request;
@@ -76,14 +78,19 @@ public class SpeechClient<T> {
             }
         });
         ByteArrayOutputStream audio = new ByteArrayOutputStream();
-        for (byte[] chunk; !stopped && (chunk = recorder.read(16)) != null; ) {
-            audio.write(chunk, 0, chunk.length);
-            final float level = rms(chunk);
-            post(new Callback() {
-                public void run(SpeechRequestListener l) {
-                    l.onRmsChanged(level);
-                }
-            });
+        try {
+            for (byte[] chunk; !stopped && (chunk = recorder.read(16)) != null; ) {
+                audio.write(chunk, 0, chunk.length);
+                final float level = rms(chunk);
+                post(new Callback() {
+                    public void run(SpeechRequestListener l) {
+                        l.onRmsChanged(level);
+                    }
+                });
+            }
+        } catch (IOException e) {
+            error(ERROR_AUDIO);
+            return;
         }
         if (audio.size() == 0) {
             post(new Callback() {

@@ -1,6 +1,7 @@
 // Stand-in for the speech recognition client's recorder. The microphone is a device and is not
 // rebuilt: the "audio" is the file that the system property bluefront.audio names (empty when it
-// is unset or missing), read in chunks as recording would deliver them.
+// is unset or missing), read in chunks as recording would deliver them; an unreadable file is an
+// audio error.
 package com.amazon.blueshift.bluefront.android.audio;
 
 import android.content.Context;
@@ -11,15 +12,19 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 
 public class AudioRecorder {
-    private final byte[] audio;
+    private final String path;
+    private byte[] audio;
     private int position;
 
-    AudioRecorder(byte[] audio) {
-        this.audio = audio;
+    AudioRecorder(String path) {
+        this.path = path;
     }
 
     /** The next chunk of recorded audio, or null when the recording is over. */
-    public byte[] read(int size) {
+    public byte[] read(int size) throws IOException {
+        if (audio == null) {
+            audio = path != null && Files.exists(Paths.get(path)) ? Files.readAllBytes(Paths.get(path)) : new byte[0];
+        }
         if (position >= audio.length) {
             return null;
         }
@@ -37,10 +42,8 @@ public class AudioRecorder {
             return this;
         }
 
-        public AudioRecorder build() throws IOException {
-            String path = System.getProperty("bluefront.audio");
-            byte[] audio = path != null && Files.exists(Paths.get(path)) ? Files.readAllBytes(Paths.get(path)) : new byte[0];
-            return new AudioRecorder(audio);
+        public AudioRecorder build() {
+            return new AudioRecorder(System.getProperty("bluefront.audio"));
         }
     }
 }
