@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.belrora.android.evi.host.Host;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -68,6 +70,13 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The image resource the view was last given. */
+    protected static int imageResource(View image) throws ReflectiveOperationException {
+        Field resource = ImageView.class.getDeclaredField("mResource");
+        resource.setAccessible(true);
+        return resource.getInt(image);
     }
 
     /** The service log lines of the given operation. */

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import com.belrora.android.evi.entityviews.DictationUtils;
 import com.belrora.android.evi.host.Host;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
@@ -27,11 +26,8 @@ public class VoiceTest extends AppTestBase {
         assertTrue(host.waitFor(() -> new AppPreferences(host.app).getPreferences().contains("evi_timeout_text"), 10000));
     }
 
-    /** The resource the mic button was last given. */
     private int mic() throws Exception {
-        Field resource = ImageView.class.getDeclaredField("mResource");
-        resource.setAccessible(true);
-        return resource.getInt(host.activity().findViewById(R.id.dictationButton));
+        return imageResource(host.activity().findViewById(R.id.dictationButton));
     }
 
     private int visibility(int id) {

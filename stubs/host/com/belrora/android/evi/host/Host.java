@@ -127,6 +127,13 @@ public final class Host {
         return (ConversationActivity) conversation.get();
     }
 
+    /** Starts an activity the app asked for, as Android would. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> ActivityController<T> start(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
     /** Ends the activity and the service the way Android ends them. */
     public void finish() {
         if (conversation != null) {
