@@ -178,7 +178,7 @@ public class ConversationActivity extends EviBaseActivity {
 				LinkRouter.startConversation(this, dictationResults,
 						confidenceScores, "SPEECH");
 			}
-		} else if (intent.hasExtra("com.belrora.android.evi.EXTRA_ALTERNATES")) {
+		} else if (intent.hasExtra("com.belrora.android.evi.EXTRA_ALTERNATES") || !submit) {
 			ArrayList<String> alternates = intent
 					.getStringArrayListExtra("com.belrora.android.evi.EXTRA_ALTERNATES");
 

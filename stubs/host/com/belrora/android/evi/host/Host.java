@@ -151,7 +151,7 @@ public final class Host {
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (conversation != null && next.getComponent() != null
                     && next.getComponent().getClassName().equals(ConversationActivity.class.getName())) {
-                conversation.newIntent(next);
+                conversation.pause().newIntent(next).resume();
             } else {
                 started.add(next);
             }
