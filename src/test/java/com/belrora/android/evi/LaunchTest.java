@@ -6,37 +6,44 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
 import java.time.Duration;
 
-import com.belrora.android.evi.host.Host;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-    private final Host host = new Host();
+public class LaunchTest extends AppTestBase {
 
-    @Before
-    public void setUp() throws Exception {
-        Host.startServices();
-    }
-
-    @After
-    public void tearDown() {
-        host.finish();
+    private static void store(SQLiteDatabase db, String requestId, long created, long received, boolean btw, String text) {
+        ContentValues row = new ContentValues();
+        row.put("request_id", requestId);
+        row.put("created", created);
+        row.put("received", received);
+        row.put("query", "question " + requestId);
+        row.put("is_btw", btw);
+        row.put("full_answer_text", text);
+        db.insert("answers", null, row);
     }
 
     @Test
-    public void launcherShowsConversationWithServiceBound() throws Exception {
+    public void launcherShowsStoredConversationWithServiceBound() throws Exception {
+        EviDatabaseHelper helper = new EviDatabaseHelper(host.app);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        for (int i = 0; i < 52; i++) {
+            store(db, "old-" + i, 1000 + i, 1000 + i, false, "answer " + i);
+        }
+        store(db, "btw", 3000, 3000, true, "By the way");
+        store(db, "lost-1", 4000, 0, false, null);
+        helper.close();
+
         ConversationActivity activity = host.launch();
+        assertTrue(host.waitFor(() -> host.rowCount() == 50, 5000));
+        assertTrue(text(0).contains("answer 3"));
+        assertTrue(text(49).endsWith(host.app.getString(R.string.answer_unanswered_on_launch)));
 
         assertSame(host.service.get(), activity.getEntityManagerService());
         assertNotNull(activity.findViewById(R.id.editText));
