@@ -138,9 +138,11 @@ public final class Host {
     public void finish() {
         if (conversation != null) {
             conversation.pause().stop().destroy();
+            conversation = null;
         }
         if (service != null) {
             service.destroy();
+            service = null;
         }
         idle();
     }
