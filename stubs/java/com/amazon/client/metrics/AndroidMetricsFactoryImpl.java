@@ -1,5 +1,5 @@
 // Stand-in for the device metrics client library. The metrics server can't be had, so record()
-// logs each event and keeps the recorded events for the process.
+// logs each event and keeps it in the process's log of recorded events.
 package com.amazon.client.metrics;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ public class AndroidMetricsFactoryImpl implements MetricsFactory {
     private static AndroidMetricsFactoryImpl instance;
     private static String deviceId;
     private static String deviceType;
-    private final List<MetricEvent> recorded = new ArrayList<MetricEvent>();
+    private static final List<MetricEvent> recorded = new ArrayList<MetricEvent>();
 
     public static synchronized AndroidMetricsFactoryImpl getInstance(Context context) {
         if (instance == null) {
@@ -39,12 +39,16 @@ public class AndroidMetricsFactoryImpl implements MetricsFactory {
     }
 
     @Override
-    public synchronized void record(MetricEvent event) {
-        recorded.add(event);
+    public void record(MetricEvent event) {
+        synchronized (recorded) {
+            recorded.add(event);
+        }
         Log.i("Metrics", deviceType + "/" + deviceId + " " + event);
     }
 
-    public synchronized List<MetricEvent> getRecordedEvents() {
-        return new ArrayList<MetricEvent>(recorded);
+    public static List<MetricEvent> getRecordedEvents() {
+        synchronized (recorded) {
+            return new ArrayList<MetricEvent>(recorded);
+        }
     }
 }

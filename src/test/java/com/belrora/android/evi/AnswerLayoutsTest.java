@@ -16,7 +16,9 @@ import android.widget.TextView;
 import com.belrora.android.evi.answers.AnswerCache;
 import com.belrora.android.evi.answers.AnswerRecord;
 import com.belrora.android.evi.entityviews.AnswerRowView;
+import com.belrora.android.evi.entityviews.DictationUtils;
 import com.belrora.android.evi.entityviews.PersonWidgetLayout;
+import com.belrora.android.evi.entityviews.RemoteImageView;
 import com.belrora.android.evi.entityviews.TimeWidgetLayout;
 
 import org.junit.Test;
@@ -49,6 +51,16 @@ public class AnswerLayoutsTest extends AppTestBase {
         Intent browser = host.started.get(host.started.size() - 1);
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertTrue(browser.getDataString().endsWith("/place/place-morning-glory"));
+    }
+
+    @Test
+    public void listRowsGetThePlaceholderOfTheirKind() throws Exception {
+        for (String kind : new String[] {"parking area", "cafe"}) {
+            RemoteImageView image = new RemoteImageView(host.app);
+            image.setPlaceholderImage(DictationUtils.getListName(kind));
+            String name = host.app.getResources().getResourceEntryName(imageResource(image));
+            assertEquals("placeholder_" + DictationUtils.getListName(kind), name);
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.belrora.android.evi.entityviews.DictationUtils;
 import com.belrora.android.evi.host.Host;
 
 import java.lang.reflect.Field;
@@ -70,6 +71,21 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Launches the app and waits until the service's configuration has been applied. */
+    protected void launchConfigured() throws Exception {
+        host.launch();
+        Field url = DictationUtils.class.getDeclaredField("serverUrl");
+        url.setAccessible(true);
+        String asr = "http://127.0.0.1:" + Host.asrPort + "/recognize";
+        assertTrue(host.waitFor(() -> {
+            try {
+                return asr.equals(url.get(null)) && new AppPreferences(host.app).getPreferences().contains("evi_timeout_text");
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }, 10000));
     }
 
     /** The image resource the view was last given. */

@@ -63,7 +63,6 @@ public class BrowserAndLinksTest extends AppTestBase {
         Intent ask = shadowOf(browser).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("is london a city", ask.getStringArrayListExtra("com.belrora.android.evi.EXTRA_ALTERNATES").get(0));
-        controller.pause().stop().destroy();
     }
 
     @Test

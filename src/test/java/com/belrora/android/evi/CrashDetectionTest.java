@@ -20,7 +20,7 @@ public class CrashDetectionTest {
     private final EviApplication app = (EviApplication) RuntimeEnvironment.getApplication();
 
     private long crashReports() {
-        return AndroidMetricsFactoryImpl.getInstance(app).getRecordedEvents().stream()
+        return AndroidMetricsFactoryImpl.getRecordedEvents().stream()
                 .filter(event -> "CrashDetection".equals(event.getSource())).count();
     }
 

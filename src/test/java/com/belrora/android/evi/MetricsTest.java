@@ -26,10 +26,8 @@ public class MetricsTest extends AppTestBase {
 
     @Test
     public void sessionsActivitiesSpeechAndSpeechOutputAreRecorded() throws Exception {
-        AndroidMetricsFactoryImpl factory = AndroidMetricsFactoryImpl.getInstance(host.app);
-        int before = factory.getRecordedEvents().size();
-        host.launch();
-        assertTrue(host.waitFor(() -> new AppPreferences(host.app).getPreferences().contains("evi_timeout_text"), 10000));
+        int before = AndroidMetricsFactoryImpl.getRecordedEvents().size();
+        launchConfigured();
 
         Host.hear("what is 4 times 4");
         host.activity().findViewById(R.id.dictationButton).performClick();
@@ -37,7 +35,8 @@ public class MetricsTest extends AppTestBase {
         host.type("what is 5 times 5");
         host.finish();
 
-        List<MetricEvent> events = factory.getRecordedEvents().subList(before, factory.getRecordedEvents().size());
+        List<MetricEvent> all = AndroidMetricsFactoryImpl.getRecordedEvents();
+        List<MetricEvent> events = all.subList(before, all.size());
         List<String> sources = events.stream().map(MetricEvent::getSource).collect(Collectors.toList());
         MetricEvent speech = events.get(sources.indexOf("Speech2"));
         assertTrue(has(speech, "statusCode", "200") && has(speech, "Total", null));

@@ -21,11 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class VoiceTest extends AppTestBase {
 
-    private void launchConfigured() throws Exception {
-        host.launch();
-        assertTrue(host.waitFor(() -> new AppPreferences(host.app).getPreferences().contains("evi_timeout_text"), 10000));
-    }
-
     private int mic() throws Exception {
         return imageResource(host.activity().findViewById(R.id.dictationButton));
     }

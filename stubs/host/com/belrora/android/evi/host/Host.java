@@ -62,6 +62,7 @@ public final class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public ServiceController<EntityManagerService> service;
     public ActivityController<? extends Activity> conversation;
+    private final List<ActivityController<? extends Activity>> others = new ArrayList<ActivityController<? extends Activity>>();
     /** Activities the app started that are not the conversation screen, oldest first. */
     public final List<Intent> started = new ArrayList<Intent>();
 
@@ -131,11 +132,17 @@ public final class Host {
     @SuppressWarnings("unchecked")
     public <T extends Activity> ActivityController<T> start(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        others.add(controller);
+        return controller;
     }
 
     /** Ends the activity and the service the way Android ends them. */
     public void finish() {
+        for (ActivityController<? extends Activity> other : others) {
+            other.pause().stop().destroy();
+        }
+        others.clear();
         if (conversation != null) {
             conversation.pause().stop().destroy();
             conversation = null;
