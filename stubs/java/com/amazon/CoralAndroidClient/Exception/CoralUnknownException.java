@@ -3,19 +3,13 @@ package com.amazon.CoralAndroidClient.Exception;
 
 public class CoralUnknownException extends CoralException {
     private final String type;
-    private final String body;
 
     public CoralUnknownException(String type, String body) {
         super(type + ": " + body);
         this.type = type;
-        this.body = body;
     }
 
     public String getType() {
         return type;
-    }
-
-    public String getBody() {
-        return body;
     }
 }

@@ -12,7 +12,6 @@ public class a_2 {
     private final InputStream stream;
     private final Handler handler;
     private volatile boolean stopped;
-    private volatile long bytesPlayed;
 
     public a_2(InputStream stream, Handler handler) {
         this.stream = stream;
@@ -26,8 +25,8 @@ public class a_2 {
                 int message = 46314;
                 try {
                     byte[] buffer = new byte[4096];
-                    for (int n; !stopped && (n = stream.read(buffer)) > 0; ) {
-                        bytesPlayed += n;
+                    while (!stopped && stream.read(buffer) > 0) {
+                        // playing
                     }
                 } catch (IOException e) {
                     message = 46315;
@@ -44,9 +43,5 @@ public class a_2 {
 
     public void b() {
         stopped = true;
-    }
-
-    public long getBytesPlayed() {
-        return bytesPlayed;
     }
 }

@@ -147,29 +147,4 @@ public class AnswerLayoutsTest extends AppTestBase {
         assertTrue(browser.getDataString().endsWith("q=sing+me+a+song"));
         assertFalse(host.started.isEmpty());
     }
-
-    private static int count(View view, Class<?> type) {
-        int n = type.isInstance(view) ? 1 : 0;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                n += count(((android.view.ViewGroup) view).getChildAt(i), type);
-            }
-        }
-        return n;
-    }
-
-    private static TextView findText(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
-            return (TextView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((android.view.ViewGroup) view).getChildAt(i), prefix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

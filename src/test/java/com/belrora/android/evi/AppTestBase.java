@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.belrora.android.evi.entityviews.DictationUtils;
 import com.belrora.android.evi.host.Host;
@@ -71,6 +72,33 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The first text view under the view whose text starts with the prefix, or null. */
+    protected static TextView findText(View view, String prefix) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** How many views of the type are under the view. */
+    protected static int count(View view, Class<?> type) {
+        int n = type.isInstance(view) ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                n += count(((ViewGroup) view).getChildAt(i), type);
+            }
+        }
+        return n;
     }
 
     /** Launches the app and waits until the service's configuration has been applied. */

@@ -143,19 +143,4 @@ public class AskTest extends AppTestBase {
         assertEquals("is london a city", ((EditText) host.activity().findViewById(R.id.editText)).getText().toString());
         assertEquals(requestId, QueryActivity.getLinkedRequestID());
     }
-
-    private static TextView findText(View view, String containing) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(containing)) {
-            return (TextView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((android.view.ViewGroup) view).getChildAt(i), containing);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

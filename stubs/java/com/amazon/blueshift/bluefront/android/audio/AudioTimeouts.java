@@ -2,11 +2,4 @@
 package com.amazon.blueshift.bluefront.android.audio;
 
 public class AudioTimeouts {
-    public long getNoSpeechTimeoutMillis() {
-        return 5000;
-    }
-
-    public long getMaxSpeechMillis() {
-        return 10000;
-    }
 }

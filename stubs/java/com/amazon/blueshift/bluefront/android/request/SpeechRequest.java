@@ -3,23 +3,15 @@ package com.amazon.blueshift.bluefront.android.request;
 
 import com.amazon.blueshift.bluefront.android.common.AndroidDevice;
 
-import java.util.LinkedHashMap;
 import java.util.Locale;
-import java.util.Map;
 
 public class SpeechRequest {
-    private AndroidDevice device;
     private Locale locale;
     private String requestId;
     private int maxResultCount = 1;
-    private final Map<String, String> metadata = new LinkedHashMap<String, String>();
 
     public static Builder speechToTextRequestBuilder() {
         return new Builder();
-    }
-
-    public AndroidDevice getDevice() {
-        return device;
     }
 
     public Locale getLocale() {
@@ -34,15 +26,10 @@ public class SpeechRequest {
         return maxResultCount;
     }
 
-    public Map<String, String> getMetadata() {
-        return metadata;
-    }
-
     public static class Builder {
         private final SpeechRequest request = new SpeechRequest();
 
         public Builder device(AndroidDevice device) {
-            request.device = device;
             return this;
         }
 
@@ -57,7 +44,6 @@ public class SpeechRequest {
         }
 
         public Builder metadata(String key, String value) {
-            request.metadata.put(key, value);
             return this;
         }
 
