@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.belrora.android.evi.entityviews.DictationUtils;
 import com.belrora.android.evi.host.Host;

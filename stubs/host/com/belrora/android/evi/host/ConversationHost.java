@@ -3,8 +3,6 @@
 // microphone) and prints what the conversation screen shows for it once the answer is in.
 package com.belrora.android.evi.host;
 
-import static org.junit.Assert.assertTrue;
-
 import android.view.View;
 
 import java.io.BufferedReader;
@@ -52,6 +50,5 @@ public class ConversationHost {
             System.out.println();
         }
         host.finish();
-        assertTrue(true);
     }
 }
