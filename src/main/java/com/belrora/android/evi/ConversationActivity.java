@@ -140,8 +140,11 @@ public class ConversationActivity extends EviBaseActivity {
 
 		onRequestUpdate(null);
 
-		if (created)
+		if (created) {
 			onNewIntent(this.getIntent());
+			// On a cold start the intent is handled only now, after onResume
+			showPendingKeyboard();
+		}
 	}
 
 	@Override
@@ -173,6 +176,7 @@ public class ConversationActivity extends EviBaseActivity {
 				// Capitalize first letter
 				result = result.substring(0, 1).toUpperCase(Locale.getDefault())
 						+ (result.length() > 1 ? result.substring(1) : "");
+				dictationResults.set(0, result);
 
 				EntityManagerService.prepareForQuery();
 				LinkRouter.startConversation(this, dictationResults,
@@ -254,6 +258,13 @@ public class ConversationActivity extends EviBaseActivity {
 		};
 		pollTask.run();
 
+		showPendingKeyboard();
+
+		scheduleTimepassing();
+	}
+
+	// Shows the keyboard that the widget's text field asked for
+	private void showPendingKeyboard() {
 		if (pendingAlternates) {
 			Runnable runnable = new Runnable() {
 				@Override
@@ -264,7 +275,5 @@ public class ConversationActivity extends EviBaseActivity {
 			handler.postDelayed(runnable, 1000);
 		}
 		pendingAlternates = false;
-
-		scheduleTimepassing();
 	}
 }

@@ -1,7 +1,7 @@
 package com.belrora.android.evi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,10 +53,18 @@ public class MapAndWidgetTest extends AppTestBase {
     }
 
     @Test
-    public void widgetMicAsksByVoiceAndItsFieldOpensTheKeyboard() throws Exception {
-        host.launch();
+    public void widgetFieldOpensTheKeyboardAndItsMicAsksCapitalised() throws Exception {
         int widget = shadowOf(AppWidgetManager.getInstance(host.app)).createWidget(EviAppWidgetProvider.class, R.layout.evi_appwidget);
         View view = shadowOf(AppWidgetManager.getInstance(host.app)).getViewFor(widget);
+        InputMethodManager keyboard = (InputMethodManager) host.app.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+
+        // The app is not running: the field's intent starts the conversation screen
+        view.findViewById(R.id.widgetEditText).performClick();
+        host.idle();
+        host.launch(host.started.get(host.started.size() - 1));
+        host.waitFor(() -> false, 1500);
+        assertEquals(0, host.rowCount());
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
 
         view.findViewById(R.id.dictationButtonWidget).performClick();
         host.idle();
@@ -67,13 +75,13 @@ public class MapAndWidgetTest extends AppTestBase {
                 new ArrayList<String>(Arrays.asList("is a whale a mammal")));
         results.send(host.app, 0, heard);
         assertTrue(host.waitFor(() -> host.answered() && host.rowCount() == 1, 10000));
-        assertTrue(text(0).startsWith("is a whale a mammal"));
+        assertTrue(text(0).startsWith("Is a whale a mammal"));
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
 
+        // The app is running: the field's intent arrives as a new intent
         view.findViewById(R.id.widgetEditText).performClick();
         host.waitFor(() -> false, 1500);
         assertEquals(1, host.rowCount());
-        InputMethodManager keyboard = (InputMethodManager) host.app.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
         assertTrue(shadowOf(keyboard).isSoftInputVisible());
-        assertNotNull(view);
     }
 }

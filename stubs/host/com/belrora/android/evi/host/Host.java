@@ -115,13 +115,17 @@ public final class Host {
 
     /** Launches the manifest's launcher activity with the service bound, as Android does. */
     public ConversationActivity launch() throws ClassNotFoundException {
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Opens the conversation screen with the given intent when the app is not running. */
+    public ConversationActivity launch(Intent launcher) throws ClassNotFoundException {
         for (AnswerRecord answer : AnswerCache.getAllAnswers()) {
             AnswerCache.removeAnswer(answer.getRowId());
         }
         service = Robolectric.buildService(EntityManagerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EntityManagerService.class),
                 service.get().onBind(new Intent(app, EntityManagerService.class)));
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         conversation = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher)
                 .setup();
         idle();
