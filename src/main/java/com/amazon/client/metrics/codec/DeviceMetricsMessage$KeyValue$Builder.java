@@ -2,11 +2,9 @@ package com.amazon.client.metrics.codec;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.Message;
 
 import java.io.IOException;
 
@@ -34,10 +32,6 @@ public final class DeviceMetricsMessage$KeyValue$Builder extends GeneratedMessag
         return new DeviceMetricsMessage$KeyValue$Builder();
     }
 
-    public static final Descriptors.Descriptor getDescriptor() {
-        return DeviceMetricsMessage.internal_static_metrics_KeyValue_descriptor;
-    }
-
     @Override
     protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return DeviceMetricsMessage.internal_static_metrics_KeyValue_fieldAccessorTable.ensureFieldAccessorsInitialized(
@@ -45,22 +39,8 @@ public final class DeviceMetricsMessage$KeyValue$Builder extends GeneratedMessag
     }
 
     @Override
-    public DeviceMetricsMessage$KeyValue$Builder clear() {
-        super.clear();
-        key_ = "";
-        value_ = "";
-        bitField0_ = 0;
-        return this;
-    }
-
-    @Override
     public DeviceMetricsMessage$KeyValue$Builder clone() {
         return create().mergeFrom(buildPartial());
-    }
-
-    @Override
-    public Descriptors.Descriptor getDescriptorForType() {
-        return DeviceMetricsMessage.internal_static_metrics_KeyValue_descriptor;
     }
 
     @Override
@@ -87,15 +67,6 @@ public final class DeviceMetricsMessage$KeyValue$Builder extends GeneratedMessag
         return result;
     }
 
-    @Override
-    public DeviceMetricsMessage$KeyValue$Builder mergeFrom(final Message other) {
-        if (other instanceof DeviceMetricsMessage$KeyValue) {
-            return mergeFrom((DeviceMetricsMessage$KeyValue) other);
-        }
-        super.mergeFrom(other);
-        return this;
-    }
-
     public DeviceMetricsMessage$KeyValue$Builder mergeFrom(final DeviceMetricsMessage$KeyValue other) {
         if (other == DeviceMetricsMessage$KeyValue.getDefaultInstance()) {
             return this;
@@ -112,11 +83,6 @@ public final class DeviceMetricsMessage$KeyValue$Builder extends GeneratedMessag
         }
         mergeUnknownFields(other.getUnknownFields());
         return this;
-    }
-
-    @Override
-    public final boolean isInitialized() {
-        return hasKey() && hasValue();
     }
 
     @Override
