@@ -17,11 +17,11 @@ final class BufferedMessageHandler$1 extends BufferedMessageManagerBase {
 	}
 
 	/**
-	 * Each completed buffered message goes to the owning handler's onMessage with the same client
-	 * identity.
+	 * Each completed buffered message goes to the handler that the owning handler wraps, with the
+	 * same client identity.
 	 */
 	@Override
 	protected final void handleCompletedMessage(final ClientIdentity identity, final BufferedMessageManagerBase.MessageEntry entry) {
-		this.handler.onMessage(identity, entry.getMessage());
+		this.handler.handler.onMessage(identity, entry.getMessage());
 	}
 }

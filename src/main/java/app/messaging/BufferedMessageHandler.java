@@ -6,17 +6,18 @@ import com.amazon.communication.BufferedMessageManagerBase;
 
 public final class BufferedMessageHandler implements MessageHandler {
 	private final BufferedMessageManagerBase bufferedMessageManager = new BufferedMessageHandler$1(this);
-	private final MessageHandler handler;
+	final MessageHandler handler;
 
 	public BufferedMessageHandler(MessageHandler handler) {
 		this.handler = handler;
 	}
 
 	/**
-	 * Delivery is direct to the wrapped handler, with no reordering or filtering added here.
+	 * Each message goes through the buffered message manager, which hands it to the wrapped
+	 * handler once it is complete.
 	 */
 	@Override
 	public final void onMessage(ClientIdentity identity, Message2 message) {
-		this.handler.onMessage(identity, message);
+		this.bufferedMessageManager.onMessage(identity, message);
 	}
 }

@@ -64,8 +64,9 @@ public class MessagingTest {
     @Test
     public void connectionOptionPresetsCompareHashAndPrint() {
         assertNotEquals(ConnectionOptions.DEFAULT, ConnectionOptions.LOW_LATENCY);
-        assertEquals(ConnectionOptions.LOW_LATENCY, ConnectionOptions.REQUEST_RESPONSE_ONLY);
-        assertEquals(ConnectionOptions.LOW_LATENCY.hashCode(), ConnectionOptions.REQUEST_RESPONSE_ONLY.hashCode());
+        assertNotEquals(ConnectionOptions.LOW_LATENCY, ConnectionOptions.REQUEST_RESPONSE_ONLY);
+        assertTrue(ConnectionOptions.REQUEST_RESPONSE_ONLY.isRequestResponseOnly());
+        assertFalse(ConnectionOptions.REQUEST_RESPONSE_ONLY.isLowLatency());
         assertNotEquals(ConnectionOptions.DEFAULT.hashCode(), ConnectionOptions.LOW_LATENCY.hashCode());
         assertTrue(ConnectionOptions.DEFAULT.isClearText() && ConnectionOptions.DEFAULT.isDedicated());
         assertFalse(ConnectionOptions.DEFAULT.isLowLatency());

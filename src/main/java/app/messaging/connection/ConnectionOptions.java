@@ -10,7 +10,7 @@ public final class ConnectionOptions {
 	 */
 	public static final ConnectionOptions DEFAULT = (new ConnectionOptionsBuilderImpl()).setIsClearText(true).setDedicated(true).build();
 	public static final ConnectionOptions LOW_LATENCY = (new ConnectionOptionsBuilderImpl()).setLowLatency(true).build();
-	public static final ConnectionOptions REQUEST_RESPONSE_ONLY = (new ConnectionOptionsBuilderImpl()).setLowLatency(true).build();
+	public static final ConnectionOptions REQUEST_RESPONSE_ONLY = (new ConnectionOptionsBuilderImpl()).setRequestResponseOnly(true).build();
 	private final CompressionOption compression;
 	private final ConnectionPriority priority;
 	private final boolean lowLatency;

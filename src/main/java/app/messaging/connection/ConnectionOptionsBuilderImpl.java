@@ -7,6 +7,7 @@ public final class ConnectionOptionsBuilderImpl {
 	private boolean clearText;
 	private boolean dedicated;
 	private boolean lowLatency;
+	private boolean requestResponseOnly;
 
 	public final ConnectionOptionsBuilderImpl setIsClearText(boolean isClearText) {
 		this.clearText = isClearText;
@@ -23,8 +24,13 @@ public final class ConnectionOptionsBuilderImpl {
 		return this;
 	}
 
+	public final ConnectionOptionsBuilderImpl setRequestResponseOnly(boolean isRequestResponseOnly) {
+		this.requestResponseOnly = isRequestResponseOnly;
+		return this;
+	}
+
 	public final ConnectionOptions build() {
-		return new ConnectionOptions(CompressionOption.ALLOWED, ConnectionPriority.PRIORITY_NORMAL, lowLatency, false,
+		return new ConnectionOptions(CompressionOption.ALLOWED, ConnectionPriority.PRIORITY_NORMAL, lowLatency, requestResponseOnly,
 				clearText, false, false, dedicated, ConnectionPurpose.REGULAR, false, KeepAliveMode.NONE, (byte) 0);
 	}
 }

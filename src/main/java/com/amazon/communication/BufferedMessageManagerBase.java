@@ -16,6 +16,14 @@ public abstract class BufferedMessageManagerBase {
 	protected abstract void handleCompletedMessage(ClientIdentity identity, MessageEntry entry);
 
 	/**
+	 * Takes an incoming message. No chunk framing is defined here, so each message is complete as
+	 * it arrives.
+	 */
+	public void onMessage(final ClientIdentity identity, final Message2 message) {
+		handleCompletedMessage(identity, new MessageEntry(message));
+	}
+
+	/**
 	 * A buffered message.
 	 */
 	public static final class MessageEntry {

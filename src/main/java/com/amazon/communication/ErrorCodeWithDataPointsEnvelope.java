@@ -27,7 +27,7 @@ public class ErrorCodeWithDataPointsEnvelope implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 
 	/**

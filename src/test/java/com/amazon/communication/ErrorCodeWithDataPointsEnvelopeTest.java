@@ -1,8 +1,10 @@
 package com.amazon.communication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.os.Parcel;
 
 import com.amazon.client.metrics.DataPoint;
@@ -35,6 +37,7 @@ public class ErrorCodeWithDataPointsEnvelopeTest {
         assertEquals(3, point.getSamples());
         assertEquals(DataPointType.TI, point.getType());
 
+        assertFalse(new Intent().putExtra("envelope", sent).hasFileDescriptors());
         sent.toErrorCodeWithDataPoints();
         assertNull(sent.toErrorCodeWithDataPoints());
     }

@@ -40,6 +40,8 @@ public class CrashDescriptorDedupeUtil {
             // On a type mismatch the time stays 0, so every crash is counted again.
             log.warn("loadFromSharedPreferences", "Error retrieving last map update time.", e);
         }
+        // A persist with no new crash keeps the loaded cutoff
+        mCurrentIndex = mLastTimeMapUpdated;
 
         final String descriptorsString = mSharedPreferences.getString(KEY_DESCRIPTORS, null);
         if (!TextUtils.isEmpty(descriptorsString)) {
@@ -100,6 +102,7 @@ public class CrashDescriptorDedupeUtil {
     }
 
     public void prune(final String descriptor) {
+        mDescriptorMap.remove(descriptor);
         mSharedPreferences.edit().remove(descriptor).commit();
     }
 }

@@ -1,6 +1,7 @@
 package com.belrora.android.evi;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -95,6 +96,8 @@ public class BrowserActivity extends QueryActivity {
 					view.getContext().startActivity(intent);
 				} catch (URISyntaxException e) {
 					Log.e("EviActivity", "Malformed URL", e);
+				} catch (ActivityNotFoundException e) {
+					Log.e("EviActivity", "No mail application", e);
 				}
 			} else
 				view.loadUrl(url);

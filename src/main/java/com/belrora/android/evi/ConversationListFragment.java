@@ -88,7 +88,7 @@ public class ConversationListFragment extends ListFragment implements LoaderMana
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    return inflater.inflate(R.layout.conversationfragment, container);
+    return inflater.inflate(R.layout.conversationfragment, container, false);
   }
 
   @Override

@@ -39,7 +39,7 @@ public class EviAppWidgetProvider extends AppWidgetProvider {
       i2.putExtra("com.belrora.android.evi.EXTRA_SUBMIT", false);
 
       views.setOnClickPendingIntent(R.id.widgetEditText,
-          PendingIntent.getActivity(context, 0, i2, PendingIntent.FLAG_UPDATE_CURRENT));
+          PendingIntent.getActivity(context, 1, i2, PendingIntent.FLAG_UPDATE_CURRENT));
 
       appWidgetManager.updateAppWidget(appWidgetId, views);
     }

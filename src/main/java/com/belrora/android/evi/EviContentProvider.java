@@ -85,9 +85,7 @@ public class EviContentProvider extends ContentProvider {
 					for (final ContentValues cv : values) {
 						if (uriType == PROPERTIES) {
 							try {
-								// insert reports a conflict by returning -1 rather than throwing,
-								// so this catch is reached only by other exceptions.
-								db.insert("properties", null, cv);
+								db.insertOrThrow("properties", null, cv);
 								numInserted++;
 							} catch (final Exception e) {
 								db.update("properties", cv, "_id = ?", new String[] {cv.getAsString("_id")});
@@ -95,7 +93,7 @@ public class EviContentProvider extends ContentProvider {
 							
 						} else if (uriType == ENTITIES) {
 							try {
-								db.insert("entities", null, cv);
+								db.insertOrThrow("entities", null, cv);
 								numInserted++;
 							} catch (final Exception e) {
 								db.update("entities", cv, "_id = ?", new String[] {cv.getAsString("_id")});
@@ -125,6 +123,7 @@ public class EviContentProvider extends ContentProvider {
 			Log.i("EviContentProvider", "Ignoring constraint failure.");
 			numInserted = 0;
 		}
+		getContext().getContentResolver().notifyChange(uri, null);
 		
 		return numInserted;
 		
@@ -208,22 +207,22 @@ public class EviContentProvider extends ContentProvider {
 			type = "vnd.android.cursor.item/evi-answer";
 			break;
 		case ENTITIES:
-			type = "vnd.android.cursor.item/evi-entity";
-			break;
-		case ENTITIES_ID:
 			type = "vnd.android.cursor.dir/evi-entity";
 			break;
-		case TITLES:
-			type = "vnd.android.cursor.item/evi-title";
+		case ENTITIES_ID:
+			type = "vnd.android.cursor.item/evi-entity";
 			break;
-		case TITLES_ID:
+		case TITLES:
 			type = "vnd.android.cursor.dir/evi-title";
 			break;
+		case TITLES_ID:
+			type = "vnd.android.cursor.item/evi-title";
+			break;
 		case PROPERTIES:
-			type = "vnd.android.cursor.item/evi-property";
+			type = "vnd.android.cursor.dir/evi-property";
 			break;
 		case PROPERTIES_ID:
-			type = "vnd.android.cursor.dir/evi-property";
+			type = "vnd.android.cursor.item/evi-property";
 			break;
 		}
 		
@@ -313,14 +312,14 @@ public class EviContentProvider extends ContentProvider {
 					rowId = db.insertOrThrow("titles", null, values);
 				}
 				catch (final Exception e) {
-					db.update("titles", values, "_id = ?", new String[] {values.getAsString("_id")});
+					rowId = db.update("titles", values, "_id = ?", new String[] {values.getAsString("_id")}) > 0 ? values.getAsLong("_id") : 0;
 				}
 			} else if (uriType == PROPERTIES) {
 				try {
-					rowId = db.insert("properties", null, values);
+					rowId = db.insertOrThrow("properties", null, values);
 				}
 				catch (final Exception e) {
-					db.update("properties", values, "_id = ?", new String[] {values.getAsString("_id")});
+					rowId = db.update("properties", values, "_id = ?", new String[] {values.getAsString("_id")}) > 0 ? values.getAsLong("_id") : 0;
 				}
 			}
 			
@@ -457,7 +456,7 @@ public class EviContentProvider extends ContentProvider {
 				
 				// The cache entry is removed before the update, whether or not a row matches.
 				AnswerCache.removeAnswer(Long.valueOf(id));
-				affectedRows = db.update("answers", values, where.toString(), null);
+				affectedRows = db.update("answers", values, where.toString(), selectionArgs);
 				break;
 				
 			case ENTITIES:
@@ -468,7 +467,7 @@ public class EviContentProvider extends ContentProvider {
 				if (!TextUtils.isEmpty(selection)) {
 					where.append(" AND ").append(selection);
 				}
-				affectedRows = db.update("entities", values, where.toString(), null);
+				affectedRows = db.update("entities", values, where.toString(), selectionArgs);
 				break;
 	
 			case TITLES:
@@ -478,7 +477,7 @@ public class EviContentProvider extends ContentProvider {
 				if (!TextUtils.isEmpty(selection)) {
 					where.append(" AND ").append(selection);
 				}
-				affectedRows = db.update("titles", values, where.toString(), null);
+				affectedRows = db.update("titles", values, where.toString(), selectionArgs);
 				break;
 			case PROPERTIES:
 				affectedRows = db.update("properties", values, selection, selectionArgs);
@@ -487,7 +486,7 @@ public class EviContentProvider extends ContentProvider {
 				if (!TextUtils.isEmpty(selection)) {
 					where.append(" AND ").append(selection);
 				}
-				affectedRows = db.update("properties", values, where.toString(), null);
+				affectedRows = db.update("properties", values, where.toString(), selectionArgs);
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown URI");

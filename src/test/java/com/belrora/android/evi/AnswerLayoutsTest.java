@@ -2,23 +2,35 @@ package com.belrora.android.evi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amazon.eviarcusservice.Answer;
+import com.amazon.eviarcusservice.ArcusAnswerResponse;
+import com.amazon.eviarcusservice.Entity;
 import com.belrora.android.evi.answers.AnswerCache;
 import com.belrora.android.evi.answers.AnswerRecord;
 import com.belrora.android.evi.entityviews.AnswerRowView;
 import com.belrora.android.evi.entityviews.DictationUtils;
 import com.belrora.android.evi.entityviews.PersonWidgetLayout;
+import com.belrora.android.evi.entityviews.QuestionAnswerView;
 import com.belrora.android.evi.entityviews.RemoteImageView;
 import com.belrora.android.evi.entityviews.TimeWidgetLayout;
+import com.belrora.android.evi.host.Host;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 
 import org.junit.Test;
 
@@ -60,6 +72,36 @@ public class AnswerLayoutsTest extends AppTestBase {
             String name = host.app.getResources().getResourceEntryName(imageResource(image));
             assertEquals("placeholder_" + DictationUtils.getListName(kind), name);
         }
+    }
+
+    @Test
+    public void imagesShowBeforeLayoutAndStayOverPlaceholderText() throws Exception {
+        String png = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGM4IScHRAwQCgAfJgQRoo8irwAAAABJRU5ErkJggg==";
+        RemoteImageView inline = new RemoteImageView(host.app);
+        inline.setImageURL("data:image/png;base64," + png);
+        assertTrue(host.waitFor(() -> inline.getDrawable() != null, 5000));
+
+        String url = "http://127.0.0.1:" + Host.answerPort + "/images/cached.png";
+        Files.write(new File(host.app.getCacheDir(), "http_" + url.hashCode()).toPath(), Base64.getDecoder().decode(png));
+        RemoteImageView cached = new RemoteImageView(host.app);
+        cached.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        cached.setImageURL(url);
+        Drawable image = cached.getDrawable();
+        cached.setPlaceholderText("Cafe");
+        assertSame(image, cached.getDrawable());
+    }
+
+    @Test
+    public void answerWhoseMainEntityHasNoPropertiesShows() {
+        Answer answer = new Answer();
+        answer.setFullAnswerText("Ada Lovelace wrote the first algorithm.");
+        answer.setMainEntity(new Entity());
+        ArcusAnswerResponse response = new ArcusAnswerResponse();
+        response.setRequestId("m-1");
+        response.setAnswer(answer);
+        QuestionAnswerView row = (QuestionAnswerView) LayoutInflater.from(host.app).inflate(R.layout.questionanswer, null);
+        row.bindAnswer(new AnswerRecord(response, host.app));
+        assertTrue(host.texts(row).contains("Ada Lovelace wrote the first algorithm."));
     }
 
     @Test

@@ -59,6 +59,10 @@ public class BrowserAndLinksTest extends AppTestBase {
         WebView view = browser.webView;
         web.getWebViewClient().shouldOverrideUrlLoading(view, "mailto:hello@example.com");
         assertEquals("mailto:hello@example.com", shadowOf(browser).getNextStartedActivity().getDataString());
+        // With no mail application the link is only logged
+        shadowOf(host.app).checkActivities(true);
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "mailto:hello@example.com");
+        shadowOf(host.app).checkActivities(false);
         web.getWebViewClient().shouldOverrideUrlLoading(view, "evi://query/?question=is%20london%20a%20city");
         Intent ask = shadowOf(browser).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), ask.getComponent().getClassName());

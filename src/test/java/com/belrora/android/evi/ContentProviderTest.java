@@ -11,6 +11,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.amazon.eviarcusservice.Answer;
+import com.amazon.eviarcusservice.ArcusAnswerResponse;
+import com.amazon.eviarcusservice.PropertyValue;
+import com.belrora.android.evi.answers.AnswerRecord;
+
+import java.util.Arrays;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -89,5 +97,42 @@ public class ContentProviderTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test
+    public void rowsWithAnExistingIdAreUpdatedAndItemSelectionsBindTheirArgs() {
+        long answerId = ContentUris.parseId(resolver.insert(EviContentProvider.ANSWERS_URI, answer("u-1", 1)));
+        Uri[] tables = {EviContentProvider.ENTITIES_URI, EviContentProvider.TITLES_URI, EviContentProvider.PROPERTIES_URI};
+        for (Uri table : tables) {
+            ContentValues row = new ContentValues();
+            row.put("_id", 5);
+            row.put("answer_id", answerId);
+            resolver.insert(table, row);
+            row.put("answer_id", answerId + 1);
+            assertEquals(ContentUris.withAppendedId(table, 5), resolver.insert(table, row));
+            row.put("answer_id", answerId + 2);
+            resolver.bulkInsert(table, new ContentValues[] {row});
+            assertEquals(1, count(table, "answer_id = ?", String.valueOf(answerId + 2)));
+
+            ContentValues moved = new ContentValues();
+            moved.put("answer_id", answerId + 3);
+            assertEquals(1, resolver.update(ContentUris.withAppendedId(table, 5), moved, "answer_id = ?", new String[] {String.valueOf(answerId + 2)}));
+        }
+    }
+
+    @Test
+    public void answerPropertiesAreStoredWhenNoEntityHasAny() {
+        PropertyValue unit = new PropertyValue();
+        unit.setValue("kg");
+        Answer answer = new Answer();
+        answer.setFullAnswerText("A whale weighs 40000 kg.");
+        answer.setProperties(Collections.singletonMap("unit", Arrays.asList(unit)));
+        ArcusAnswerResponse response = new ArcusAnswerResponse();
+        response.setRequestId("p-1");
+        response.setAnswer(answer);
+
+        AnswerRecord record = new AnswerRecord(response, RuntimeEnvironment.getApplication());
+        record.save(false);
+        assertEquals(1, count(EviContentProvider.PROPERTIES_URI, "answer_id = ? AND entity_id = 0 AND value = ?", String.valueOf(record.getRowId()), "kg"));
     }
 }

@@ -1,12 +1,16 @@
 package com.belrora.android.evi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.DropBoxManager;
 
 import com.amazon.client.metrics.AndroidMetricsFactoryImpl;
+import com.amazon.device.crashmanager.CrashDescriptorDedupeUtil;
+import com.amazon.device.crashmanager.SettingsStore;
 
 import java.nio.charset.StandardCharsets;
 
@@ -47,5 +51,23 @@ public class CrashDetectionTest {
         crash("system_app_crash", now + 1000, 500, "java.lang.OutOfMemoryError\n");
         app.onCreate();
         assertEquals(3, crashReports() - before);
+    }
+
+    @Test
+    public void aStartWithNoNewCrashKeepsTheCutoffAndAPruneStays() {
+        SharedPreferences descriptors = app.getSharedPreferences("test.descriptors", Context.MODE_PRIVATE);
+        SettingsStore settings = new SettingsStore(app.getSharedPreferences("test.settings", Context.MODE_PRIVATE));
+        CrashDescriptorDedupeUtil first = new CrashDescriptorDedupeUtil(descriptors, settings);
+        first.increaseCounter("npe", 1000);
+        first.persistCrashDescriptors();
+        new CrashDescriptorDedupeUtil(descriptors, settings).persistCrashDescriptors();
+
+        CrashDescriptorDedupeUtil third = new CrashDescriptorDedupeUtil(descriptors, settings);
+        third.increaseCounter("npe", 1000);
+        third.persistCrashDescriptors();
+        assertEquals(1, third.getCount("npe"));
+        third.prune("npe");
+        third.persistCrashDescriptors();
+        assertFalse(third.contains("npe"));
     }
 }

@@ -10,6 +10,9 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import java.time.Duration;
@@ -52,5 +55,13 @@ public class LaunchTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
         assertEquals(R.drawable.evi_timepassing, shadowOf(logo.getBackground()).getCreatedFromResId());
         assertTrue(((AnimationDrawable) logo.getBackground()).isRunning());
+
+        // The list also shows when a container holds it
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.addContentView(container, new ViewGroup.LayoutParams(-1, -1));
+        ConversationListFragment fragment = new ConversationListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+        assertSame(container, fragment.getView().getParent());
     }
 }

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.belrora.android.evi.speech.tts.TtsPlayer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class SpokenAnswerTest extends AppTestBase {
 
@@ -20,10 +24,20 @@ public class SpokenAnswerTest extends AppTestBase {
     @Test
     public void spokenAnswerIsSignedSentAndPlayed() throws Exception {
         host.launch();
+        // A locale with its own digits signs the same host line that is sent
+        Locale.setDefault(new Locale("ar", "EG"));
         ask("what is 6 times 7");
         assertTrue(host.waitFor(() -> logged("tts ").contains("tts '6 × 7 = 42'"), 10000));
         TtsPlayer player = player();
         assertTrue(host.waitFor(() -> !player.busy, 10000));
+
+        // Cancelling twice stops the player once
+        List<Runnable> queued = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        player.cancel();
+        player.cancel();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        queued.forEach(Runnable::run);
     }
 
     @Test

@@ -80,6 +80,8 @@ public class VoiceTest extends AppTestBase {
         }
         DictationUtils.setServerUrl("http://127.0.0.1:" + closed + "/recognize");
         assertEquals(host.app.getString(R.string.asr_network_error_toast), failedRecognition("hello"));
+        DictationUtils.setServerUrl("127.0.0.1:" + closed + "/recognize");
+        assertEquals(host.app.getString(R.string.asr_error_toast), failedRecognition("hello"));
 
         DictationUtils.setServerUrl(null);
         host.activity().findViewById(R.id.dictationButton).performClick();

@@ -8,12 +8,15 @@ import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.BulletSpan;
 import android.text.style.ClickableSpan;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import com.amazon.eviarcusservice.ArcusAnswerRequest;
 import com.amazon.eviarcusservice.InputText;
 import com.amazon.eviarcusservice.Query;
 import com.belrora.android.evi.answers.AnswerRecord;
 import com.belrora.android.evi.entityviews.EviMarkupParser;
+import com.belrora.android.evi.entityviews.QuestionAnswerView;
 
 import java.util.Arrays;
 
@@ -44,6 +47,13 @@ public class WaitingTextAndMarkupTest {
         ArcusAnswerRequest request = new ArcusAnswerRequest();
         request.setQuery(query);
         AnswerRecord record = new AnswerRecord(request, app);
+        // A pending row that is bound again keeps one countdown
+        QuestionAnswerView row = (QuestionAnswerView) LayoutInflater.from(app).inflate(R.layout.questionanswer, null);
+        row.bindAnswer(record);
+        row.bindAnswer(record);
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.answerList)).getChildCount());
+        row.cancelRefresh();
+
         record.setCreatedTime(100000);
 
         assertTrue(among(record.getWaitingText(101000), R.string.answer_waiting_new1, R.string.answer_waiting_new2, R.string.answer_waiting_new3));

@@ -48,8 +48,10 @@ public final class AnswerProperty {
                 }
             }
         }
-        // Answer-level properties are added only when some entity had a property map, since the
-        // list exists only then.
+        // Answer-level properties are added even when no entity had a property map.
+        if (values == null && answer.getProperties() != null) {
+            values = new ArrayList<android.content.ContentValues>(answer.getProperties().size());
+        }
         if (values != null) {
             if (answer.getProperties() != null) {
                 for (AnswerProperty property : answer.getProperties().values()) {

@@ -556,6 +556,6 @@ public final class AnswerRecord {
     }
 
     public final AnswerProperty getWidget() {
-        return getMainEntity() != null ? getMainEntity().getProperties().get("widget") : null;
+        return getMainEntity() != null ? getMainEntity().getProperty("widget") : null;
     }
 }

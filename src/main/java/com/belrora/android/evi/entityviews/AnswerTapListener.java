@@ -28,7 +28,7 @@ final class AnswerTapListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		Context context = view.getContext();
 		AnswerRecord record = answer;
-		if (record != null && record.getMainEntity() != null) {
+		if (record != null && record.getMainEntity() != null && record.getMainEntity().getTitle() != null) {
 			AnswerEntity entity = record.getMainEntity();
 			String url = entity.getTitle().getLink();
 			String title = entity.getTitle().getText();

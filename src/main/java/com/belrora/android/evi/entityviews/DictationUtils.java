@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
+import android.speech.SpeechRecognizer;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -512,6 +513,7 @@ public final class DictationUtils {
 				speechClient.startListening();
 			} catch (Exception e) {
 				Log.e("EviUtils", "Failed to create audio encoder", e);
+				speechListener.onError(SpeechRecognizer.ERROR_CLIENT);
 			}
 		}
 	}

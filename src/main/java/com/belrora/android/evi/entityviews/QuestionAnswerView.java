@@ -274,6 +274,8 @@ public class QuestionAnswerView extends RelativeLayout {
 							getContext().getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0);
 					countdownView.setMovementMethod(LinkMovementMethod.getInstance());
 				}
+				// A view bound again while still pending already holds the countdown
+				linearLayout.removeView(countdownView);
 				linearLayout.addView(countdownView);
 				countdownView.setVisibility(View.VISIBLE);
 				// The task is created once and reused. Running it directly shows the countdown

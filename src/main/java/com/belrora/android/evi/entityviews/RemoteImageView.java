@@ -68,9 +68,8 @@ public class RemoteImageView extends ImageView
     	float scaleX = ((float) w) / bitmap.getWidth();
     	float scaleY = ((float) h) / bitmap.getHeight();
     	float scale = Math.min(scaleX, scaleY);
-    	// Adding 0.5 before Math.round can add a pixel: 400 * 0.25 = 100, plus 0.5 rounds to 101,
-    	// so the result is 101x101.
-    	bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale + 0.5f), Math.round(bitmap.getHeight() * scale + 0.5f), true);
+    	// For example, 400 * 0.25 gives a 100x100 bitmap.
+    	bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
     	setImageBitmap(bitmap);
     }
 
@@ -150,6 +149,7 @@ public class RemoteImageView extends ImageView
     		}
     		if (addedImage) 
     		{
+    			hasImage = true;
     			return;
     		}
 
@@ -193,7 +193,7 @@ public class RemoteImageView extends ImageView
     					FileOutputStream fos = new FileOutputStream(tempFile);
     					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
     					fos.close();
-    					synchronized (this) 
+    					synchronized (RemoteImageView.this) 
     					{
     						tempFile.renameTo(cacheFile);
     					}
@@ -218,13 +218,14 @@ public class RemoteImageView extends ImageView
     					} 
     					else 
     					{
-    						// The view is not measured yet, so decoding is left to onLayout, which
-    						// reads cacheFile rather than this bitmap.
+    						// The view is not measured yet: the bitmap shows unscaled now, and onLayout
+    						// scales it from cacheFile when that was written.
+    						setImageBitmap(bitmap);
     						pendingPath = cacheFile.getAbsolutePath();
     						requestLayout();
     					}
     					
-    					// Set only here and in setPlaceholderImage; setPlaceholderText checks it.
+    					// Set here, for a cache file and in setPlaceholderImage; setPlaceholderText checks it.
     					hasImage = true;
     				}
 

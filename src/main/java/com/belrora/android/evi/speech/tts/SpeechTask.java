@@ -102,7 +102,7 @@ final class SpeechTask extends AsyncTask<Void, Void, Void> {
             String canonicalQueryString = "";
 
             // Canonical headers that must be included in the request
-            String canonicalHeaders = String.format(Locale.getDefault(),
+            String canonicalHeaders = String.format(Locale.US,
                     "content-type:application/json\ndate:%s\nhost:%s:%d\nrequest-client-id:%s\n",
                     date,
                     requestURL.getHost(),

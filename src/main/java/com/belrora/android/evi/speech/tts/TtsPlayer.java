@@ -100,19 +100,20 @@ public final class TtsPlayer {
     }
 
     /**
-     * Reports the current event as cancelled, drops queued speech, and runs player.b() on a
-     * background task before clearing player. Clearing busy lets a running SpeechTask notice and
-     * cancel itself.
+     * Reports the current event as cancelled, drops queued speech, clears player and runs the
+     * cleared player's b() on a background task. Clearing busy lets a running SpeechTask notice
+     * and cancel itself.
      */
     public final void cancel() {
         reportEvent(metricEvent, "cancelled");
         pending.clear();
         if (player != null) {
+            final org.xiph.vorbis.a.a_2 stopping = player;
+            player = null;
             AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected final Void doInBackground(Void... params) {
-                    player.b();
-                    player = null;
+                    stopping.b();
                     return null;
                 }
                 @Override
