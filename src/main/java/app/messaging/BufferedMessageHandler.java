@@ -17,7 +17,7 @@ public final class BufferedMessageHandler implements MessageHandler {
 	 * handler once it is complete.
 	 */
 	@Override
-	public final void onMessage(ClientIdentity identity, Message2 message) {
+	public final void onMessage(ClientIdentity identity, Message message) {
 		this.bufferedMessageManager.onMessage(identity, message);
 	}
 }

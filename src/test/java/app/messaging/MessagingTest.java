@@ -33,7 +33,7 @@ public class MessagingTest {
 
     @Test
     public void messageFromAByteBufferReadsBackItsBytesAfterAPrepend() throws IOException {
-        Message2 message = MessageFactory.fromByteBuffer(ByteBuffer.wrap("world".getBytes(StandardCharsets.UTF_8)));
+        Message message = MessageFactory.fromByteBuffer(ByteBuffer.wrap("world".getBytes(StandardCharsets.UTF_8)));
         assertEquals(5, message.getPayloadSize());
         message.prependPayload(ByteBuffer.wrap("hello ".getBytes(StandardCharsets.UTF_8)));
         assertEquals(11, message.getPayloadSize());
@@ -52,7 +52,7 @@ public class MessagingTest {
         final Object[] received = new Object[2];
         ClientIdentity identity = new ClientIdentity() {
         };
-        Message2 message = MessageFactory.fromByteBuffer(ByteBuffer.allocate(1));
+        Message message = MessageFactory.fromByteBuffer(ByteBuffer.allocate(1));
         new BufferedMessageHandler((who, what) -> {
             received[0] = who;
             received[1] = what;

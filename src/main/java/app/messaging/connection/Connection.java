@@ -1,7 +1,7 @@
 package app.messaging.connection;
 
 import app.messaging.HttpResponseHandler;
-import app.messaging.Message2;
+import app.messaging.Message;
 import app.messaging.MessageSendException;
 
 import com.amazon.client.metrics.MetricEvent;
@@ -25,7 +25,7 @@ public interface Connection {
 	/**
 	 * All three declared exceptions share the MessagingException base.
 	 */
-	void sendMessage(Message2 message, int messageId, MetricEvent event) throws
+	void sendMessage(Message message, int messageId, MetricEvent event) throws
 			ConnectionCodeException, ConnectionStateException, MessageSendException;
 
 	void release();

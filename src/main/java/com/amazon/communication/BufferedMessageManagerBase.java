@@ -1,6 +1,6 @@
 package com.amazon.communication;
 
-import app.messaging.Message2;
+import app.messaging.Message;
 import app.messaging.client.ClientIdentity;
 
 /**
@@ -19,7 +19,7 @@ public abstract class BufferedMessageManagerBase {
 	 * Takes an incoming message. No chunk framing is defined here, so each message is complete as
 	 * it arrives.
 	 */
-	public void onMessage(final ClientIdentity identity, final Message2 message) {
+	public void onMessage(final ClientIdentity identity, final Message message) {
 		handleCompletedMessage(identity, new MessageEntry(message));
 	}
 
@@ -27,13 +27,13 @@ public abstract class BufferedMessageManagerBase {
 	 * A buffered message.
 	 */
 	public static final class MessageEntry {
-		private final Message2 mMessage;
+		private final Message mMessage;
 
-		public MessageEntry(final Message2 message) {
+		public MessageEntry(final Message message) {
 			mMessage = message;
 		}
 
-		public Message2 getMessage() {
+		public Message getMessage() {
 			return mMessage;
 		}
 	}

@@ -1,6 +1,6 @@
 package com.amazon.communication;
 
-import app.messaging.Message2;
+import app.messaging.Message;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * A message over a chain of ByteBuffers; the payload is read across the chain in order.
  */
-public final class ByteBufferChainMessageImpl implements Message2 {
+public final class ByteBufferChainMessageImpl implements Message {
 	private final List<ByteBuffer> mChain = new ArrayList<ByteBuffer>();
 
 	public ByteBufferChainMessageImpl(final ByteBuffer buffer) {

@@ -6,12 +6,12 @@ import java.nio.ByteBuffer;
 /**
  * Message whose payload is exposed as an InputStream plus an int size.
  */
-public interface Message2 {
+public interface Message {
 	InputStream getPayload();
 
 	int getPayloadSize();
 
 	void prependPayload(ByteBuffer chunkBuffer);
 
-	Message2 extractPayload();
+	Message extractPayload();
 }
