@@ -30,10 +30,10 @@ public class ConversationActivity extends EviBaseActivity {
 		return instance;
 	}
 
-	ResponseState2 state = ResponseState2.TIMEPASSING;
+	ResponseState state = ResponseState.TIMEPASSING;
 	ImageView logoView;
 
-	private void setState(ResponseState2 newState) {
+	private void setState(ResponseState newState) {
 		if (newState != state) {
 			boolean mustStart = true;
 			switch (newState) {
@@ -54,7 +54,7 @@ public class ConversationActivity extends EviBaseActivity {
 				mustStart = true;
 				break;
 			default:
-				if (state == ResponseState2.THINKING) {
+				if (state == ResponseState.THINKING) {
 					logoView.setBackgroundResource(R.drawable.evi_neutral);
 					mustStart = false;
 				}
@@ -76,11 +76,11 @@ public class ConversationActivity extends EviBaseActivity {
 	final void scheduleTimepassing() {
 		cancelTimepassing();
 
-		if (state == ResponseState2.TIMEPASSING) {
+		if (state == ResponseState.TIMEPASSING) {
 			timepassingRunnable = new Runnable() {
 				@Override
 				public final void run() {
-					if (state == ResponseState2.TIMEPASSING
+					if (state == ResponseState.TIMEPASSING
 							&& logoView != null) {
 						logoView.setBackgroundResource(R.drawable.evi_timepassing);
 						((AnimationDrawable) logoView.getBackground()).stop();
@@ -117,9 +117,9 @@ public class ConversationActivity extends EviBaseActivity {
 
 			String template = record.getTemplate();
 			if ("true".equals(template)) {
-				setState(ResponseState2.YES);
+				setState(ResponseState.YES);
 			} else if ("false".equals(template)) {
-				setState(ResponseState2.NO);
+				setState(ResponseState.NO);
 			}
 
 			ConversationListFragment fragment = (ConversationListFragment) getSupportFragmentManager()
@@ -242,12 +242,12 @@ public class ConversationActivity extends EviBaseActivity {
 					if (set.contains(ResponseState.THINKING) != thinking) {
 						if (!set.contains(ResponseState.THINKING)) {
 							if (set.contains(ResponseState.TIMEOUT)) {
-								setState(ResponseState2.TIMEOUT);
+								setState(ResponseState.TIMEOUT);
 							} else {
-								setState(ResponseState2.TIMEPASSING);
+								setState(ResponseState.TIMEPASSING);
 							}
 						} else {
-							setState(ResponseState2.THINKING);
+							setState(ResponseState.THINKING);
 						}
 						thinking = set.contains(ResponseState.THINKING);
 					}

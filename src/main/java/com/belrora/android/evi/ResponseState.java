@@ -1,8 +1,6 @@
 package com.belrora.android.evi;
 
-/**
- * The only two states defined; code that switches over it has no other values to handle.
- */
+/** Defines UI states of the interaction area. */
 public enum ResponseState {
-	THINKING, TIMEOUT
+	TIMEPASSING, YES, NO, THINKING, TIMEOUT
 }
