@@ -14,11 +14,11 @@ public class DeviceMetricsMessageTest {
 
     @Test
     public void keyValueRoundTripsThroughBytes() throws Exception {
-        DeviceMetricsMessage$KeyValue sent = DeviceMetricsMessage$KeyValue.newBuilder().setKey("appVersion").setValue("1.0").build();
+        DeviceMetricsMessage.KeyValue sent = DeviceMetricsMessage.KeyValue.newBuilder().setKey("appVersion").setValue("1.0").build();
         byte[] bytes = sent.toByteArray();
         assertEquals(sent.getSerializedSize(), bytes.length);
 
-        DeviceMetricsMessage$KeyValue received = DeviceMetricsMessage$KeyValue.parseFrom(bytes);
+        DeviceMetricsMessage.KeyValue received = DeviceMetricsMessage.KeyValue.parseFrom(bytes);
         assertEquals("appVersion", received.getKey());
         assertEquals("1.0", received.getValue());
         assertTrue(received.isInitialized());
@@ -28,15 +28,15 @@ public class DeviceMetricsMessageTest {
 
     @Test
     public void keyValueWithoutAValueIsNotInitialized() throws Exception {
-        DeviceMetricsMessage$KeyValue partial = DeviceMetricsMessage$KeyValue.newBuilder().setKey("k").buildPartial();
+        DeviceMetricsMessage.KeyValue partial = DeviceMetricsMessage.KeyValue.newBuilder().setKey("k").buildPartial();
         assertFalse(partial.isInitialized());
         try {
-            DeviceMetricsMessage$KeyValue.newBuilder().setKey("k").build();
+            DeviceMetricsMessage.KeyValue.newBuilder().setKey("k").build();
             fail();
         } catch (UninitializedMessageException expected) {
         }
         try {
-            DeviceMetricsMessage$KeyValue.parseFrom(partial.toByteArray());
+            DeviceMetricsMessage.KeyValue.parseFrom(partial.toByteArray());
             fail();
         } catch (InvalidProtocolBufferException expected) {
         }
