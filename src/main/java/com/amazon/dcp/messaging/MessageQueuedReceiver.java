@@ -39,8 +39,6 @@ final class MessageQueuedReceiver extends BroadcastReceiver
       // This extra may be absent, which leaves the reference null.
       Throwable throwable = (Throwable)intent.getSerializableExtra("com.amazon.dcp.messaging.extras.QUEUE_MESSAGE_EXCEPTION");
       returnedException.set(throwable);
-      String tag = MessagingHelper.TAG;
-      (new StringBuilder("Received queued message callback with id = ")).append(queuedMessageId).toString();
       // Count down only after both references are set. A waiter released by await then sees the id
       // and the exception.
       messageQueuedSignal.countDown();

@@ -146,8 +146,6 @@ public class BrowserActivity extends QueryActivity {
 		settings.setBuiltInZoomControls(true);
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);
-
-		intent.getData();
 		this.webView.loadUrl(intent.getDataString());
 
 		progressView = findViewById(R.id.progressView);

@@ -64,8 +64,6 @@ public class ConversationListFragment extends ListFragment implements LoaderMana
   }
 
   public final void updateRequest(String requestId) {
-    String message = "updatedRequest " + requestId;
-
     lastRequestId = requestId;
 
     adapter.setMatchQuery(requestId);

@@ -40,7 +40,6 @@ public final class EviClient {
         locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                String message = "Location listener has new location: " + location.toString();
                 // A new fix replaces the stored one only if isBetterLocation accepts it, so a
                 // stale or coarser fix does not overwrite a good one.
                 if (isBetterLocation(location, lastLocation)) { lastLocation = location; }
@@ -48,17 +47,14 @@ public final class EviClient {
 
             @Override
             public void onProviderDisabled(String provider) {
-                String message = "Location provider disabled: " + provider;
             }
 
             @Override
             public void onProviderEnabled(String provider) {
-                String message = "Location provider enabled: " + provider;
             }
 
             @Override
             public void onStatusChanged(String provider, int status, Bundle extras) {
-                String message = "Location provider status changed: " + provider + " (status " + status + ")";
             }
         };
     }

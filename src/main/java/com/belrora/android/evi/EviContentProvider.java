@@ -256,21 +256,12 @@ public class EviContentProvider extends ContentProvider {
 				Cursor cursor = null;
 				
 				try {
-					
-					final String startMessage = "Starting insert for " + values.getAsString("request_id");
-					
 					// request_id identifies an answer. If a second insert with the same request_id
 					// fails, the row is updated in place instead.
 					rowId = db.insertOrThrow("answers", null, values);
-					
-					final String savedMessage = "Saved " + values.getAsString("request_id") + "as row " + String.valueOf(rowId);
-					
 				} catch (final Exception e) {
 					// The request already exists. Simply update it.
 					db.update("answers", values, "request_id = ?", new String[] {values.getAsString("request_id")});
-					
-					final String updateMessage = "Updating " + values.getAsString("request_id");
-					
 					// Reads the existing row's _id so the returned URI points at it. If no row is
 					// found, rowId stays 0 and the SQLException below is thrown.
 					cursor = db.rawQuery("SELECT _ID FROM answers WHERE request_id = ?", new String[] {values.getAsString("request_id")});

@@ -13,7 +13,6 @@ public final class LinkRouter {
 
 	// Phone number profiles are turned into tel: links; other profiles are ignored
 	public static void showProfile(Context context, String sparqlOrOwl) {
-    String msg = "Showing profile " + sparqlOrOwl;
 		if (sparqlOrOwl.startsWith("[phone number: [\"")) {
 			openLink(context,
 					sparqlOrOwl.replace("[phone number: [\"", "tel:").replace("\"]]", ""));
@@ -38,8 +37,6 @@ public final class LinkRouter {
 
 	// Dispatches evi://, tel: and web links
 	public static void openLink(Context context, String uri) {
-    String msg = "Showing link " + uri;
-
 		if (uri.startsWith("evi://query/?question=")) {
 			String query;
       try {
@@ -49,14 +46,12 @@ public final class LinkRouter {
         queries.add(query);
         startConversation(context, queries, null, "TEXT");
       } catch (UnsupportedEncodingException e) {
-        String msg2 = "" + e;
       }
 		} else if (uri.startsWith("evi://urlasync/?url=")) {
 		  String url = uri.substring("evi://urlasync/?url=".length());
 		  (new UrlHitTask()).execute(url);
 		  
     } else if (uri.startsWith("evi://")) {
-      String msg2 = "Unsupported evi scheme " + uri;
 		} else if (uri.startsWith("tel:")) {
 			try {
 				Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -64,9 +59,7 @@ public final class LinkRouter {
 				intent.setData(data);
 				context.startActivity(intent);
 			} catch (ActivityNotFoundException activityException) {
-        String msg2 = "Calling failed " + activityException;
 			} catch (NullPointerException peException) {
-        String msg2 = "Failed to open " + peException;
 			}
 		} else {
 			try {
@@ -75,9 +68,7 @@ public final class LinkRouter {
 				myIntent.putExtra("com.belrora.android.evi.EviQueryActivity.EXTRA_SHOW_BROWSER_CONTROLS", true);
 				context.startActivity(myIntent);
 			} catch (ActivityNotFoundException activityException) {
-        String msg2 = "Failed to open " + activityException;
 			} catch (NullPointerException peException) {
-        String msg2 = "Failed to open " + peException;
 			}
 		}
 	}

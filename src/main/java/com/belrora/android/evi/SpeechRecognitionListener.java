@@ -149,7 +149,6 @@ public final class SpeechRecognitionListener implements SpeechRequestListener {
   
   @Override
   public final void onError(int error) {
-    String msg = "onError: " + error;
     if (activity != null) {
       DictationUtils.resetDictationUi(activity);
       switch(error) {
@@ -181,8 +180,6 @@ public final class SpeechRecognitionListener implements SpeechRequestListener {
   
   @Override
   public final void onError(SpeechClientException error) {
-    String msg = "onError: " + error.getMessage();
-    
     if (activity != null) {
       DictationUtils.resetDictationUi(activity);
       Toast.makeText(activity, R.string.asr_error_toast, Toast.LENGTH_LONG).show();
@@ -196,7 +193,6 @@ public final class SpeechRecognitionListener implements SpeechRequestListener {
 
   @Override
   public final void onEvent(int eventType, Bundle params) {
-    String msg = "onEvent " + eventType;
     // Not used in our implementation
   }
   

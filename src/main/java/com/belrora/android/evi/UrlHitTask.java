@@ -23,7 +23,6 @@ final class UrlHitTask extends AsyncTask<String, Void, Void> {
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				String decurl = URLDecoder.decode(url, "UTF-8");
-        String msg = "Hitting " + decurl;
 				if ( postParams == null ) {
 					HttpGet httpget = new HttpGet(decurl);
 					// Execute the request and ignore the response
@@ -35,9 +34,7 @@ final class UrlHitTask extends AsyncTask<String, Void, Void> {
 					httpclient.execute(httppost);
 				}
 			} catch (UnsupportedEncodingException e) {
-        String msg = "Failure hitting url " + e;
 			} catch (IOException e) {
-        String msg = "Failure hitting url " + e;
 			}
 		}
 		return null;

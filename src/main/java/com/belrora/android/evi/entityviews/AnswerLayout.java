@@ -78,7 +78,6 @@ final public class AnswerLayout extends LinearLayout {
 				&& mainEntity.getImageUrl() != null 
 				&& mainEntity.getImageUrl().length() > 0) {
 			String imageUrl = mainEntity.getImageUrl();
-			String imageAlt = "Loading image " + imageUrl;
 			
 			RemoteImageView imageView = new RemoteImageView(context);
 			imageView.setId(R.id.dummy); // used to set the margins on the text correctly
@@ -369,7 +368,6 @@ final public class AnswerLayout extends LinearLayout {
 					broadcastIntent.putExtra("row_id", answer.getRowId());
 					broadcastIntent.setAction("com.belrora.android.evi.ACTION_REFRESH");
 					LocalBroadcastManager.getInstance(EntityManagerService.getContext()).sendBroadcast(broadcastIntent);
-					String msg = "Notify expansion change for " + requestId;
 				}
 			});
 			this.addView(expandLayout);

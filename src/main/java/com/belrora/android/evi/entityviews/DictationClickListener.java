@@ -26,7 +26,6 @@ final class DictationClickListener implements View.OnClickListener {
 		// toggle between stopping and starting speech recognition
 		if (EntityManagerService.getInstance() != null) {
 			// Any speech output stops before toggling, whichever way the toggle goes.
-			EntityManagerService.getInstance();
 			EntityManagerService.stopSpeaking();
 			
 			// The service's listening flag decides the action. startListening sets it, and result

@@ -372,9 +372,6 @@ public final class DictationUtils {
 		// True only for the resume that leaves depth 0, i.e. the app coming to the foreground.
 		EntityManagerService.onActivityResumed(activityDepth == 0);
 		++activityDepth;
-		
-		// depth transition, not used further
-		String depthChange = Integer.toString(activityDepth-1) + " -> " + Integer.toString(activityDepth);
 	}
 	
 	/**
@@ -435,9 +432,6 @@ public final class DictationUtils {
 		// Resumes and pauses may interleave. Resume B then pause A leaves depth at 1 and keeps B
 		// current, since A no longer matches.
 		--activityDepth;
-		
-		// depth transition, not used further
-		String depthChange = Integer.toString(activityDepth+1)  + " -> " + Integer.toString(activityDepth);
 		
 		// no activity left in the foreground
 		if (activityDepth == 0) {

@@ -139,7 +139,6 @@ public class QuestionAnswerView extends RelativeLayout {
 				handler.postDelayed(refreshTask, delay);
 			} else {
 				// The wait is over; request the answer.
-				EntityManagerService.getInstance();
 				EntityManagerService.requestAnswer(answer.getRequestId());
 			}
 		}

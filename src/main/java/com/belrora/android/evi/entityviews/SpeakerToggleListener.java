@@ -39,7 +39,6 @@ final class SpeakerToggleListener implements View.OnClickListener {
 		
 		// Turning audio off also stops any speech in progress. Turning it on starts nothing.
 		if (! speakerOn) {
-			EntityManagerService.getInstance();
 			EntityManagerService.stopSpeaking();
 		}
     }

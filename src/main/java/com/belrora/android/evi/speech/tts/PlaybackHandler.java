@@ -33,6 +33,5 @@ final class PlaybackHandler extends Handler {
                 player.reportEvent(player.metricEvent, "audioPlaybackError");
                 break;
         }
-        msg.toString();
     }
 }
