@@ -3,6 +3,7 @@ package com.belrora.android.evi;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
+import android.speech.SpeechRecognizer;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -152,17 +153,17 @@ public final class SpeechRecognitionListener implements SpeechRequestListener {
     if (activity != null) {
       DictationUtils.resetDictationUi(activity);
       switch(error) {
-        case 7:
-        case 6:
+        case SpeechRecognizer.ERROR_NO_MATCH:
+        case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
           Toast.makeText(activity, R.string.asr_no_results_toast, Toast.LENGTH_LONG).show();
           break;
-        case 3:
+        case SpeechRecognizer.ERROR_AUDIO:
           Toast.makeText(activity, R.string.asr_audio_error_toast, Toast.LENGTH_LONG).show();
           break;
-        case 2:
+        case SpeechRecognizer.ERROR_NETWORK:
           Toast.makeText(activity, R.string.asr_network_error_toast, Toast.LENGTH_LONG).show();
           break;
-        case 1:
+        case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
           Toast.makeText(activity, R.string.asr_response_timeout_error_toast, Toast.LENGTH_LONG).show();
           break;
         default:

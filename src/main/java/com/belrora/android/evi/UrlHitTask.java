@@ -15,7 +15,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 final class UrlHitTask extends AsyncTask<String, Void, Void> {
-	final List<NameValuePair> postParams = (List<NameValuePair>) null;
+	final List<NameValuePair> postParams = null;
 	
 	@Override
 	protected final Void doInBackground(String... arg0 ) {

@@ -90,8 +90,8 @@ final public class AnswerLayout extends LinearLayout {
 			RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 			imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			imageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			imageParams.width = imageParams.height = (int) context.getResources().getDimensionPixelSize(R.dimen.twel_image);
-			imageView.setPadding(0, 0, (int)context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0);
+			imageParams.width = imageParams.height = context.getResources().getDimensionPixelSize(R.dimen.twel_image);
+			imageView.setPadding(0, 0, context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0);
 			imageView.setScaleType(ScaleType.CENTER_INSIDE);
 			imageView.setLayoutParams(imageParams);
 		}
@@ -100,8 +100,8 @@ final public class AnswerLayout extends LinearLayout {
 		textView.setText(EviMarkupParser.parse(context, requestId, displayText, 0));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getContext().getResources().getDimensionPixelSize(R.dimen.text_l));
 		textView.setTextColor(android.graphics.Color.BLACK);
-		textView.setPadding((int)context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0, 
-				(int)context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0);
+		textView.setPadding(context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0, 
+				context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0);
 
 		textView.setMovementMethod(LinkMovementMethod.getInstance());	
 		
@@ -292,13 +292,13 @@ final public class AnswerLayout extends LinearLayout {
 						bucketView.setText(curBucket);
 						bucketView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getContext().getResources().getDimensionPixelSize(R.dimen.text_s));
 						bucketView.setTextColor(this.getResources().getColor(R.color.evigreyblack));
-						bucketView.setMinimumHeight((int) context.getResources().getDimensionPixelSize(R.dimen.conversation_list_bucket_height));
+						bucketView.setMinimumHeight(context.getResources().getDimensionPixelSize(R.dimen.conversation_list_bucket_height));
 						bucketView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 
 								RelativeLayout.LayoutParams.WRAP_CONTENT));
 						bucketView.setGravity(Gravity.CENTER_VERTICAL);
 						bucketView.setBackgroundResource(R.drawable.answer_list_header_background);
-						bucketView.setPadding((int)context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0, 
-								(int)context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0);
+						bucketView.setPadding(context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0, 
+								context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0);
 
 						this.addView(bucketView);
 					}
@@ -323,23 +323,23 @@ final public class AnswerLayout extends LinearLayout {
 			
 			expandLayout.setGravity(Gravity.RIGHT);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			expandLayout.setLayoutParams(layoutParams);
-			expandLayout.setPadding((int)context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0, 
-					(int)context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0);
+			expandLayout.setPadding(context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0, 
+					context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0);
 			
 			ImageView chevron = new ImageView(context);
 			chevron.setId(R.id.list_expand_chevron);
-			chevron.setPadding(0, (int)context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0, 0);
+			chevron.setPadding(0, context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0, 0);
 			chevron.setImageResource(R.drawable.chevron_inverse);
 			RelativeLayout.LayoutParams chevronParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			chevronParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			chevronParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			chevron.setLayoutParams(chevronParams);
 			expandLayout.addView(chevron);
 			
 			textView = new TextView(context);
-			textView.setPadding(0, (int)context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 
-					(int)context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0);
+			textView.setPadding(0, context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 
+					context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0);
 			textView.setGravity(Gravity.RIGHT);
 			textView.setMaxLines(1);
 			textView.setTextColor(this.getResources().getColor(R.color.evigreyblack));

@@ -36,9 +36,9 @@ final public class AnswerRowView extends RelativeLayout {
 		this.context = context;
 		this.noImages = noImages;
 		this.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		this.setPadding((int)context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0, 
-				(int)context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0);
-		this.setMinimumHeight((int)context.getResources().getDimensionPixelSize(R.dimen.conversation_list_minimum_height));
+		this.setPadding(context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0, 
+				context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0);
+		this.setMinimumHeight(context.getResources().getDimensionPixelSize(R.dimen.conversation_list_minimum_height));
 		bindEntity(entity);
 		
 	}
@@ -71,13 +71,13 @@ final public class AnswerRowView extends RelativeLayout {
 		AnswerDisplayText displayText = null;
 		
 		// The chevron is always created and added, because the image, title and subtitles are
-		// positioned relative to its id. The rule value -1 is RelativeLayout.TRUE.
+		// positioned relative to its id.
 		ImageView chevron = new ImageView(context);
 		LayoutParams chevronParams;
 		chevron.setId(R.id.list_chevron);
 		chevronParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		chevronParams.addRule(ALIGN_PARENT_RIGHT, -1);
-		chevronParams.addRule(CENTER_VERTICAL, -1);
+		chevronParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
+		chevronParams.addRule(CENTER_VERTICAL, TRUE);
 		chevron.setLayoutParams(chevronParams);
 		this.addView(chevron);
 		
@@ -105,21 +105,21 @@ final public class AnswerRowView extends RelativeLayout {
 				// Setup the basic layout parameters
 				imageView.setPlaceholderImage(placeHolder);
 				imageView.setScaleType(ScaleType.CENTER_INSIDE);
-				imageView.setPadding((int)context.getResources().getDimensionPixelSize(R.dimen.conversation_list_image_horizontal_padding),
-					(int)context.getResources().getDimensionPixelSize(R.dimen.conversation_list_image_vertical_padding), 
-					(int)context.getResources().getDimensionPixelSize(R.dimen.conversation_list_image_horizontal_padding),
-					(int)context.getResources().getDimensionPixelSize(R.dimen.conversation_list_image_vertical_padding));
+				imageView.setPadding(context.getResources().getDimensionPixelSize(R.dimen.conversation_list_image_horizontal_padding),
+					context.getResources().getDimensionPixelSize(R.dimen.conversation_list_image_vertical_padding), 
+					context.getResources().getDimensionPixelSize(R.dimen.conversation_list_image_horizontal_padding),
+					context.getResources().getDimensionPixelSize(R.dimen.conversation_list_image_vertical_padding));
 				LayoutParams imageParams = new RelativeLayout.LayoutParams(context.getResources().getDimensionPixelSize(R.dimen.conversation_list_minimum_height), 
 						context.getResources().getDimensionPixelSize(R.dimen.conversation_list_minimum_height));
 				
 				// "image-left" pins the image to the left edge; any other layout puts it just left
 				// of the chevron. The text views follow the same choice.
 				if (entity.getLayout() != null && entity.getLayout().equals("image-left")) {
-					imageParams.addRule(ALIGN_PARENT_LEFT, -1);
+					imageParams.addRule(ALIGN_PARENT_LEFT, TRUE);
 				} else {
 					imageParams.addRule(LEFT_OF, R.id.list_chevron);
 				}
-				imageParams.addRule(CENTER_VERTICAL, -1);
+				imageParams.addRule(CENTER_VERTICAL, TRUE);
 				imageView.setLayoutParams(imageParams);
 				this.addView(imageView);
 			
@@ -144,14 +144,14 @@ final public class AnswerRowView extends RelativeLayout {
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.text_s));
 			titleView.setTextColor(this.getResources().getColor(R.color.evigreyblack));
 			titleView.setGravity(android.view.Gravity.BOTTOM);
-			titleView.setMinimumHeight((int)context.getResources().getDimensionPixelSize(R.dimen.conversation_title_minimum_height));
+			titleView.setMinimumHeight(context.getResources().getDimensionPixelSize(R.dimen.conversation_title_minimum_height));
 			titleParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			if (entity.getLayout() != null && entity.getLayout().equals("image-left")) {
 				titleParams.addRule(LEFT_OF, R.id.list_chevron);
 				titleParams.addRule(RIGHT_OF, R.id.list_image);
 			} else {
 				titleParams.addRule(LEFT_OF, R.id.list_image);
-				titleParams.addRule(ALIGN_PARENT_LEFT, -1);
+				titleParams.addRule(ALIGN_PARENT_LEFT, TRUE);
 			}
 			titleView.setLayoutParams(titleParams);
 			this.addView(titleView);
@@ -186,14 +186,14 @@ final public class AnswerRowView extends RelativeLayout {
 				subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.text_xxs));
 				subtitleView.setTextColor(this.getResources().getColor(R.color.evigreyblack));
 				subtitleView.setGravity(android.view.Gravity.BOTTOM);
-				subtitleView.setMinimumHeight((int)context.getResources().getDimensionPixelSize(R.dimen.conversation_subtitle_minimum_height));
+				subtitleView.setMinimumHeight(context.getResources().getDimensionPixelSize(R.dimen.conversation_subtitle_minimum_height));
 				subtitleParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				if (entity.getLayout() != null && entity.getLayout().equals("image-left")) {
 					subtitleParams.addRule(LEFT_OF, R.id.list_chevron);
 					subtitleParams.addRule(RIGHT_OF, R.id.list_image);
 				} else {
 					subtitleParams.addRule(LEFT_OF, R.id.list_image);
-					subtitleParams.addRule(ALIGN_PARENT_LEFT, -1);
+					subtitleParams.addRule(ALIGN_PARENT_LEFT, TRUE);
 				}
 				// Subtitles stack in a chain. The first goes below the title when there is one,
 				// and each later one goes below its predecessor; for example, index 2 sits below

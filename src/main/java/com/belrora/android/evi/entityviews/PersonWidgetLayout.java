@@ -6,7 +6,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belrora.android.evi.R;
-import com.belrora.android.evi.answers.AnswerDisplayText;
 import com.belrora.android.evi.answers.AnswerRecord;
 
 /**
@@ -36,7 +35,7 @@ public class PersonWidgetLayout extends RelativeLayout {
 		
 		titleText.setText(answer.getMainEntity().getTitle().getText());
 		if (answer.getMainEntity().getSubTitles() != null && answer.getMainEntity().getSubTitles().size() > 0)
-			subTitleText.setText(((AnswerDisplayText) answer.getMainEntity().getSubTitles().get(0)).getText());
+			subTitleText.setText(answer.getMainEntity().getSubTitles().get(0).getText());
 		else
 			subTitleText.setText("");
 		

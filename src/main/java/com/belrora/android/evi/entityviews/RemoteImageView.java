@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
@@ -355,8 +356,8 @@ public class RemoteImageView extends ImageView
 	    	textView.setText(placeholderText);
 			textView.setTextSize(20);
 			textView.setTextColor(this.getContext().getResources().getColor(R.color.evigreyblack));
-			// 0 is fully transparent, so only the text is drawn.
-			textView.setBackgroundColor(0);
+			// Only the text is drawn.
+			textView.setBackgroundColor(Color.TRANSPARENT);
 			// getDrawingCache below reads this cache. Measure and layout must run first so the
 			// cache has a non-zero size.
 			textView.setDrawingCacheEnabled(true);

@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belrora.android.evi.R;
-import com.belrora.android.evi.answers.AnswerEntity;
 import com.belrora.android.evi.answers.AnswerProperty;
 import com.belrora.android.evi.answers.AnswerRecord;
 
@@ -50,8 +49,8 @@ public class TimeWidgetLayout extends RelativeLayout {
 		if (property != null)
 			minute = Integer.parseInt(property.getValue());
 
-		if (answer.getQuestionEntities() != null && !answer.getQuestionEntities().isEmpty() && ((AnswerEntity) answer.getQuestionEntities().get(0)).getProperty("name") != null)
-			titleText.setText(((AnswerEntity) answer.getQuestionEntities().get(0)).getProperty("name").getValue());
+		if (answer.getQuestionEntities() != null && !answer.getQuestionEntities().isEmpty() && answer.getQuestionEntities().get(0).getProperty("name") != null)
+			titleText.setText(answer.getQuestionEntities().get(0).getProperty("name").getValue());
 		else
 			titleText.setText("");
 		

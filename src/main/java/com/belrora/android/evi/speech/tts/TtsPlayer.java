@@ -90,7 +90,7 @@ public final class TtsPlayer {
                 final SpeechTask task = new SpeechTask(this, root, requestDate, uuid, metricEvent, handler);
                 // executeOnExecutor exists only from API 11, where plain execute runs tasks
                 // serially. The thread pool lets this request run beside other AsyncTasks.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     task.execute();
                 } else {
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
