@@ -49,10 +49,10 @@ final class ConfigurationResultHandler implements ResultHandler {
       // Only a positive timeout is stored. Zero or negative keeps the previous value under
       // "evi_timeout_milliseconds".
       if (config.getTimeout() > 0) {
-        int error = config.getTimeout();
+        int timeout = config.getTimeout();
         // commit() writes synchronously on the callback thread. Each setting uses its own edit and
         // commit.
-        ap.getPreferences().edit().putInt("evi_timeout_milliseconds", error).commit();
+        ap.getPreferences().edit().putInt("evi_timeout_milliseconds", timeout).commit();
       }
       if (StringUtils.isNotBlank(config.getTimeoutText())) {
         String timeoutText = config.getTimeoutText();

@@ -105,11 +105,11 @@ public class ConversationListFragment extends ListFragment implements LoaderMana
         if (!checkPreviousRows)
           break;
 
-        boolean feedback = (cursor.getInt(cursor.getColumnIndex("is_btw")) > 0);
+        boolean isBtw = (cursor.getInt(cursor.getColumnIndex("is_btw")) > 0);
         String reqId = cursor.getString(cursor.getColumnIndex("request_id"));
 
         if (lastRequestId.equals(reqId) || !reqId.contains("-")) {
-          if (!feedback)
+          if (!isBtw)
             getListView().setSelection(cursor.getPosition());
 
           lastRequestId = null;

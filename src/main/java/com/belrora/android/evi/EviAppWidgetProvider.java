@@ -14,12 +14,12 @@ public class EviAppWidgetProvider extends AppWidgetProvider {
     for (int appWidgetId : appWidgetIds) {
       RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.evi_appwidget);
 
-      Intent i = new Intent(context, ConversationActivity.class);
-      i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-      i.setAction(Intent.ACTION_MAIN);
-      i.addCategory(Intent.CATEGORY_LAUNCHER);
+      Intent launchIntent = new Intent(context, ConversationActivity.class);
+      launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+      launchIntent.setAction(Intent.ACTION_MAIN);
+      launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-      PendingIntent pi = PendingIntent.getActivity(context, 0, i,
+      PendingIntent pi = PendingIntent.getActivity(context, 0, launchIntent,
            PendingIntent.FLAG_UPDATE_CURRENT);
 
       // Speech recognition results are delivered to the conversation screen
@@ -32,14 +32,14 @@ public class EviAppWidgetProvider extends AppWidgetProvider {
       views.setOnClickPendingIntent(R.id.dictationButtonWidget,
           PendingIntent.getActivity(context, 0, speechIntent, 0));
 
-      Intent i2 = new Intent(context, ConversationActivity.class);
-      i2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-      i2.setAction(Intent.ACTION_MAIN);
-      i2.addCategory(Intent.CATEGORY_LAUNCHER);
-      i2.putExtra("com.belrora.android.evi.EXTRA_SUBMIT", false);
+      Intent textFieldIntent = new Intent(context, ConversationActivity.class);
+      textFieldIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+      textFieldIntent.setAction(Intent.ACTION_MAIN);
+      textFieldIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+      textFieldIntent.putExtra("com.belrora.android.evi.EXTRA_SUBMIT", false);
 
       views.setOnClickPendingIntent(R.id.widgetEditText,
-          PendingIntent.getActivity(context, 1, i2, PendingIntent.FLAG_UPDATE_CURRENT));
+          PendingIntent.getActivity(context, 1, textFieldIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
       appWidgetManager.updateAppWidget(appWidgetId, views);
     }

@@ -70,7 +70,7 @@ public abstract class EviBaseActivity extends FragmentActivity {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             // After a disconnect, and before the first connect, getEntityManagerService returns
             // null.
             entityManagerService = null;

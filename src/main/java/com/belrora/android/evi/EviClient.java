@@ -31,8 +31,8 @@ public final class EviClient {
             // A bad endpoint is only logged; construction still finishes and the location listener
             // below is still created.
             client.setEndpoint("https://www.service.example/app-service/");
-        } catch (NativeException e1) {
-            Log.e("EviClient", "Invalid endpoint", e1);
+        } catch (NativeException e) {
+            Log.e("EviClient", "Invalid endpoint", e);
         }
         
         // This listener only ever updates lastLocation. It is registered in startLocationUpdates
@@ -71,27 +71,27 @@ public final class EviClient {
         // 120000 ms.
         final int TWO_MINUTES = 1000*60*2;
         if (oldLoc==null) { return true; } 
-        boolean startTimerAndGetNewerLocation = loc.getTime() - oldLoc.getTime() > TWO_MINUTES,
-                startTimerButGetOlderLocation = loc.getTime() - oldLoc.getTime() < -TWO_MINUTES,
-                startTimerAndGetNewerLocationBool = loc.getTime() - oldLoc.getTime() > 0;
-        if (startTimerAndGetNewerLocation) { return true; } 
-        else if (startTimerButGetOlderLocation) { return false; }
+        boolean isSignificantlyNewer = loc.getTime() - oldLoc.getTime() > TWO_MINUTES,
+                isSignificantlyOlder = loc.getTime() - oldLoc.getTime() < -TWO_MINUTES,
+                isNewer = loc.getTime() - oldLoc.getTime() > 0;
+        if (isSignificantlyNewer) { return true; } 
+        else if (isSignificantlyOlder) { return false; }
 
         // The float difference is truncated toward zero, so an improvement under 1 m (for example
         // -0.5) counts as equal accuracy.
         int accuracyDiff = (int)(loc.getAccuracy() - oldLoc.getAccuracy());
-        boolean getMoreAccurateResults = accuracyDiff < 0,
-                getLessAccurateResults = accuracyDiff > 0,
-                getSignificantlyLessAccurateResults = accuracyDiff > 200;
+        boolean isMoreAccurate = accuracyDiff < 0,
+                isLessAccurate = accuracyDiff > 0,
+                isSignificantlyLessAccurate = accuracyDiff > 200;
 
-        String locProvide = loc.getProvider(),
-               oldProvide = oldLoc.getProvider();
+        String provider = loc.getProvider(),
+               oldProvider = oldLoc.getProvider();
         // Two null providers count as the same provider.
-        boolean isSameProvider = (locProvide==null) ? (oldProvide==null) : locProvide.equals(oldProvide);
+        boolean isSameProvider = (provider==null) ? (oldProvider==null) : provider.equals(oldProvider);
 
-        return getMoreAccurateResults
-               || (startTimerAndGetNewerLocationBool && !getLessAccurateResults)
-               || (startTimerAndGetNewerLocationBool && !getSignificantlyLessAccurateResults && isSameProvider);
+        return isMoreAccurate
+               || (isNewer && !isLessAccurate)
+               || (isNewer && !isSignificantlyLessAccurate && isSameProvider);
     }
 
     /** Builds a device type based on the system info. */

@@ -12,7 +12,7 @@ final class ShutdownTask extends AsyncTask<Void, Void, Void> {
   }
   
   @Override
-  protected final Void doInBackground(Void... arg0) {
+  protected final Void doInBackground(Void... params) {
     AndroidMetricsFactoryImpl.shutdown();
     return null;
   }

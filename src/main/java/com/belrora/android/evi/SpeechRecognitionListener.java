@@ -36,8 +36,8 @@ public final class SpeechRecognitionListener implements SpeechRequestListener {
     this.requestId = requestId;
     
     EntityManagerService.ensureInstance();
-    MetricsManager f = EntityManagerService.getMetricsManager();
-    this.metricEvent = f.createEvent("Speech2");
+    MetricsManager metricsManager = EntityManagerService.getMetricsManager();
+    this.metricEvent = metricsManager.createEvent("Speech2");
     
     metricEvent.addCounter("bailout", 0.0);
     metricEvent.startTimer("Total");

@@ -18,8 +18,8 @@ final class UrlHitTask extends AsyncTask<String, Void, Void> {
 	final List<NameValuePair> postParams = null;
 	
 	@Override
-	protected final Void doInBackground(String... arg0 ) {
-		for ( String url : arg0 ) {
+	protected final Void doInBackground(String... urls ) {
+		for ( String url : urls ) {
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				String decurl = URLDecoder.decode(url, "UTF-8");

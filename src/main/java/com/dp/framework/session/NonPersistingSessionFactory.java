@@ -44,7 +44,7 @@ public class NonPersistingSessionFactory<T extends SessionEntity> implements Ses
     }
 
     @Override
-    public synchronized void storeSession (Session<T> mSession) {
+    public synchronized void storeSession (Session<T> session) {
         // Already there, we are done
     }
 }

@@ -70,5 +70,5 @@ public interface Session<T extends SessionEntity>
      * If you can give us a notification of various actions, you should.  For example
      * when the object is ready for us, our last access time, etc.
      */
-    public void setSessionStatusNotification(SessionStatusNotification mSessionStatusNotification);
+    public void setSessionStatusNotification(SessionStatusNotification sessionStatusNotification);
 }

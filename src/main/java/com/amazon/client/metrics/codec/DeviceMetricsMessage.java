@@ -258,11 +258,11 @@ public final class DeviceMetricsMessage
          * direction.
          */
         public final String getKey() {
-            final Object key_ = this.key_;
-            if (key_ instanceof String) {
-                return (String)key_;
+            final Object ref = this.key_;
+            if (ref instanceof String) {
+                return (String)ref;
             }
-            final ByteString bytes = (ByteString)key_;
+            final ByteString bytes = (ByteString)ref;
             final String decoded = bytes.toStringUtf8();
             // cache the decoded string only when the bytes are valid UTF-8
             if (bytes.isValidUtf8()) {
@@ -278,13 +278,13 @@ public final class DeviceMetricsMessage
          * Caches the encoded form in place of the String. A later getKey decodes again.
          */
         public final ByteString getKeyBytes() {
-            final Object key_ = this.key_;
-            if (key_ instanceof String) {
-                ByteString key_2 = ByteString.copyFromUtf8((String)key_);
-                this.key_ = key_2;
-                return key_2;
+            final Object ref = this.key_;
+            if (ref instanceof String) {
+                ByteString bytes = ByteString.copyFromUtf8((String)ref);
+                this.key_ = bytes;
+                return bytes;
             }
-            return (ByteString)key_;
+            return (ByteString)ref;
         }
     
         public final Parser<KeyValue> getParserForType() {
@@ -320,11 +320,11 @@ public final class DeviceMetricsMessage
          * Same lazy String/bytes handling as getKey.
          */
         public final String getValue() {
-            final Object value_ = this.value_;
-            if (value_ instanceof String) {
-                return (String)value_;
+            final Object ref = this.value_;
+            if (ref instanceof String) {
+                return (String)ref;
             }
-            final ByteString bytes = (ByteString)value_;
+            final ByteString bytes = (ByteString)ref;
             final String decoded = bytes.toStringUtf8();
             // cache the decoded string only when the bytes are valid UTF-8
             if (bytes.isValidUtf8()) {
@@ -338,13 +338,13 @@ public final class DeviceMetricsMessage
          * Same in-place caching as getKeyBytes.
          */
         public final ByteString getValueBytes() {
-            final Object value_ = this.value_;
-            if (value_ instanceof String) {
-                ByteString value_2 = ByteString.copyFromUtf8((String)value_);
-                this.value_ = value_2;
-                return value_2;
+            final Object ref = this.value_;
+            if (ref instanceof String) {
+                ByteString bytes = ByteString.copyFromUtf8((String)ref);
+                this.value_ = bytes;
+                return bytes;
             }
-            return (ByteString)value_;
+            return (ByteString)ref;
         }
     
         public final boolean hasKey() {

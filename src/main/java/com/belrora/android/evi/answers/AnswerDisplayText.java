@@ -38,12 +38,12 @@ public final class AnswerDisplayText {
                 text.tkid = cursor.getString(cursor.getColumnIndex("tkid"));
                 text.link = cursor.getString(cursor.getColumnIndex("link"));
                 text.text = cursor.getString(cursor.getColumnIndex("text"));
-                java.util.ArrayList<AnswerDisplayText> properties = results.get(text.entityId);
-                if (properties == null) {
-                    properties = new java.util.ArrayList<AnswerDisplayText>();
-                    results.put(text.entityId, properties);
+                java.util.ArrayList<AnswerDisplayText> titles = results.get(text.entityId);
+                if (titles == null) {
+                    titles = new java.util.ArrayList<AnswerDisplayText>();
+                    results.put(text.entityId, titles);
                 }
-                properties.add(text);
+                titles.add(text);
             } while (cursor.moveToNext());
         }
         if (!cursor.isClosed()) cursor.close();

@@ -232,16 +232,16 @@ public final class AnswerRecord {
 
                 // Must follow the _rowId assignment, because loadEntities queries by getRowId().
                 // It also replaces _properties through setProperties.
-                for (AnswerEntity etty : AnswerEntity.loadEntities(this, _context))
-                    switch (etty.getType()) {
+                for (AnswerEntity entity : AnswerEntity.loadEntities(this, _context))
+                    switch (entity.getType()) {
                         case 0: // main entity
-                            _mainEntity = etty;
+                            _mainEntity = entity;
                             break;
                         case 1: // question entity
-                            _questionEntities.add(etty);
+                            _questionEntities.add(entity);
                             break;
                         case 2: // answer entity
-                            _answerEntities.add(etty);
+                            _answerEntities.add(entity);
                             break;
                     }
 
@@ -331,8 +331,8 @@ public final class AnswerRecord {
         return _rowId;
     }
 
-    public final void setExpanded(boolean _expanded) {
-        this._expanded = _expanded;
+    public final void setExpanded(boolean expanded) {
+        _expanded = expanded;
     }
 
     /**
@@ -424,8 +424,8 @@ public final class AnswerRecord {
             // No creation time or waited past the timeout: show the timeout text
             if (result == null) {
                 String defaultTimeoutString = prefs.context.getResources().getString(R.string.failure_text);
-                SharedPreferences mPrefs = prefs.getPreferences();
-                result = mPrefs.getString("evi_timeout_text", defaultTimeoutString);
+                SharedPreferences preferences = prefs.getPreferences();
+                result = preferences.getString("evi_timeout_text", defaultTimeoutString);
             }
         }
 

@@ -46,12 +46,11 @@ final public class AnswerLayout extends LinearLayout {
 		RelativeLayout.LayoutParams textParams;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final String requestId;
-		AnswerLayout layout = this;
 		AnswerProperty widget;
 		String displayText;
 		String template;
 
-		layout.setOrientation(LinearLayout.VERTICAL);
+		setOrientation(LinearLayout.VERTICAL);
 		requestId = answer.getRequestId();
 		widget = answer.getWidget();
 		displayText = answer.getDisplayText();
@@ -116,11 +115,7 @@ final public class AnswerLayout extends LinearLayout {
 		imageLayout.setLayoutParams(textParams);
 		this.addView(imageLayout);
 		
-		String evitemplate = "answer";
-		if (answer.getTemplate() != null) {
-			evitemplate = answer.getTemplate();
-		}
-		if (evitemplate.equals("image-list")) {
+		if (template.equals("image-list")) {
 			GridView imageView = (GridView) inflater.inflate(R.layout.imagelist, this, false);
 
 			ResultGridAdapter resultAdapter = new ResultGridAdapter(context, requestId, answer);
@@ -158,7 +153,7 @@ final public class AnswerLayout extends LinearLayout {
 			}
 		}
 		
-		if (evitemplate.equals("answer")) {
+		if (template.equals("answer")) {
 			// If there are answer entities with coordinates, add a map button to the answer.
 			if (answer.getNumAnswerEntities() > 0) {
 				final List<AnswerEntity> locations = new ArrayList<AnswerEntity>();
@@ -352,14 +347,14 @@ final public class AnswerLayout extends LinearLayout {
 				CharSequence text = this.getResources().getQuantityText(R.plurals.list_expand, answer.getNumAnswerEntities() - 5);
 				textView.setText(text);
 			}
-			RelativeLayout.LayoutParams textParams2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			textParams2.addRule(RelativeLayout.LEFT_OF, R.id.list_expand_chevron);
-			textView.setLayoutParams(textParams2);
+			RelativeLayout.LayoutParams expandTextParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			expandTextParams.addRule(RelativeLayout.LEFT_OF, R.id.list_expand_chevron);
+			textView.setLayoutParams(expandTextParams);
 			expandLayout.addView(textView);
 			
 			expandLayout.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Nothing here rebuilds the view. The flag lives on the record and takes
 					// effect when the layout is built again and reads isExpanded; the broadcast
 					// carries the row id for that refresh.

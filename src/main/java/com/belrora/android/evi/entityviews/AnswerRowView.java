@@ -174,7 +174,6 @@ final public class AnswerRowView extends RelativeLayout {
 				TextView subtitleView;
 				LayoutParams subtitleParams;
 				AnswerDisplayText subtitleDisplayText;
-				OnClickListener subtitleListener;
 				subtitleDisplayText = subTitles.get(i);
 				subtitleView = new TextView(context);
 				this.addView(subtitleView);
@@ -208,7 +207,7 @@ final public class AnswerRowView extends RelativeLayout {
 				subtitleView.setLayoutParams(subtitleParams);
 				// A linked subtitle is clickable and coloured on its own text only. Unlike the
 				// title, it does not make the row clickable.
-				subtitleListener = this.createLinkListener(subtitleView, subtitleDisplayText);
+				this.createLinkListener(subtitleView, subtitleDisplayText);
 			}
 		}
 	}

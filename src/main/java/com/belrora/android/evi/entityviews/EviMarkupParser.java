@@ -31,7 +31,7 @@ public final class EviMarkupParser
 	 * Converts Evi markup into styled text. Returns null on XML or read errors. When a close tag
 	 * does not match, returns the text built so far.
 	 */
-	public static SpannableStringBuilder parse(final Context context, final String text, String evil, int colorMode)
+	public static SpannableStringBuilder parse(final Context context, final String requestId, String evil, int colorMode)
 	{
 		
 		try

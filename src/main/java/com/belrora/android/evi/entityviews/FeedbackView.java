@@ -67,7 +67,7 @@ public final class FeedbackView extends LinearLayout implements View.OnClickList
             );
 
             // True only when the clicked view is thumbUp. Any other view counts as thumbs down.
-            Boolean thumbsUp = view == thumbUp ? true : false;
+            Boolean thumbsUp = view == thumbUp;
     		EntityManagerService.getInstance().sendFeedback(requestId, thumbsUp);
         }
 	}

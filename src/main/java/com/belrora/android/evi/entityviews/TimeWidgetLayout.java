@@ -33,7 +33,7 @@ public class TimeWidgetLayout extends RelativeLayout {
 		TextView titleText = (TextView) findViewById(R.id.titleText);
 	    TextView subtitleText = (TextView) findViewById(R.id.subTitleText);
 		TextView amText = (TextView) findViewById(R.id.amText);
-		ImageView minuteSeconds = (ImageView) findViewById(R.id.minuteXNImage);
+		ImageView minuteUnits = (ImageView) findViewById(R.id.minuteXNImage);
 		ImageView minuteTens = (ImageView) findViewById(R.id.minuteNXImage);
 	    ImageView hoursImage = (ImageView) findViewById(R.id.hourImage);
 	    
@@ -67,21 +67,21 @@ public class TimeWidgetLayout extends RelativeLayout {
 		
 		// Units digit of the minute: 47 gives x7. A negative minute gives a negative remainder and
 		// falls back to x0.
-		int minuteSecondsImageResource = R.drawable.time_minute_x0;
+		int minuteUnitsImageResource = R.drawable.time_minute_x0;
 		switch (minute % 10)
 		{
-			case 1: minuteSecondsImageResource = R.drawable.time_minute_x1; break;
-			case 2: minuteSecondsImageResource = R.drawable.time_minute_x2; break;
-			case 3: minuteSecondsImageResource = R.drawable.time_minute_x3; break;
-			case 4: minuteSecondsImageResource = R.drawable.time_minute_x4; break;
-			case 5: minuteSecondsImageResource = R.drawable.time_minute_x5; break;
-			case 6: minuteSecondsImageResource = R.drawable.time_minute_x6; break;
-			case 7: minuteSecondsImageResource = R.drawable.time_minute_x7; break;
-			case 8: minuteSecondsImageResource = R.drawable.time_minute_x8; break;
-			case 9: minuteSecondsImageResource = R.drawable.time_minute_x9; break;
+			case 1: minuteUnitsImageResource = R.drawable.time_minute_x1; break;
+			case 2: minuteUnitsImageResource = R.drawable.time_minute_x2; break;
+			case 3: minuteUnitsImageResource = R.drawable.time_minute_x3; break;
+			case 4: minuteUnitsImageResource = R.drawable.time_minute_x4; break;
+			case 5: minuteUnitsImageResource = R.drawable.time_minute_x5; break;
+			case 6: minuteUnitsImageResource = R.drawable.time_minute_x6; break;
+			case 7: minuteUnitsImageResource = R.drawable.time_minute_x7; break;
+			case 8: minuteUnitsImageResource = R.drawable.time_minute_x8; break;
+			case 9: minuteUnitsImageResource = R.drawable.time_minute_x9; break;
 		}
 		
-		minuteSeconds.setImageResource(minuteSecondsImageResource);
+		minuteUnits.setImageResource(minuteUnitsImageResource);
 		
 		// Tens digit of the minute: 47 gives 4x. Values of 60 or more fall back to 0x.
 		int minuteTensImageResource = R.drawable.time_minute_0x;

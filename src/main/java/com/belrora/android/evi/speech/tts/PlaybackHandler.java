@@ -12,8 +12,8 @@ import java.lang.ref.WeakReference;
 final class PlaybackHandler extends Handler {
     private final WeakReference<TtsPlayer> owner;
     
-    public PlaybackHandler(TtsPlayer activity) {
-        owner = new WeakReference<TtsPlayer>(activity);
+    public PlaybackHandler(TtsPlayer player) {
+        owner = new WeakReference<TtsPlayer>(player);
     }
     @Override
     public final void handleMessage(Message msg) {

@@ -154,11 +154,10 @@ final class SpeechTask extends AsyncTask<Void, Void, Void> {
              */
 
             // Calculate the signature (this is the HMAC-SHA256 of the string to sign, keyed with the hex-decoded signing key)
-            String kHex = TtsPlayer.signingKeyHex;
             // The key is used as-is for a single HMAC, with no per-request derivation. So
             // signingKeyHex, the first eight characters of requestDate, and credentialRegion must
             // belong together.
-            byte[] key = fromHex(kHex);
+            byte[] key = fromHex(TtsPlayer.signingKeyHex);
 
             SecretKeySpec secretKeySpec = new SecretKeySpec(key, "HmacSHA256");
             String signature;
