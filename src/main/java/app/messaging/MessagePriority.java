@@ -8,20 +8,15 @@ public enum MessagePriority {
 	PRIORITY_LOW;
 
 	public final ConnectionPriority toConnectionPriority() {
-		ConnectionPriority connectionPriority;
 		switch (this) {
 			case PRIORITY_HIGH:
-				connectionPriority = ConnectionPriority.PRIORITY_HIGH;
-				break;
+				return ConnectionPriority.PRIORITY_HIGH;
 			case PRIORITY_NORMAL:
-				connectionPriority = ConnectionPriority.PRIORITY_NORMAL;
-				break;
+				return ConnectionPriority.PRIORITY_NORMAL;
 			// LOW and any unmatched value map to the lowest priority, so the result is never null.
 			case PRIORITY_LOW:
 			default:
-				connectionPriority = ConnectionPriority.PRIORITY_LOW;
+				return ConnectionPriority.PRIORITY_LOW;
 		}
-
-		return connectionPriority;
 	}
 }

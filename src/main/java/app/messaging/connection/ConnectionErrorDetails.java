@@ -11,9 +11,8 @@ public final class ConnectionErrorDetails {
 
 	@Override
 	public final String toString() {
-		Object[] args = new Object[]{detailsCode, message};
 		// Example: code 4 with message "timeout" gives "detailsCode:4, message:timeout"; a null
 		// message prints as null.
-		return String.format("detailsCode:%d, message:%s", args);
+		return String.format("detailsCode:%d, message:%s", detailsCode, message);
 	}
 }

@@ -25,9 +25,10 @@ public final class ConnectionOptions {
 
 	/**
 	 * All eleven fields are passed by position, with several booleans next to each other. Argument
-	 * order must follow the field list exactly, or flags silently swap.
+	 * order must follow the field list exactly, or flags silently swap. Package-private, so the
+	 * builder in this package can create instances.
 	 */
-	private ConnectionOptions(CompressionOption compression, ConnectionPriority priority, boolean isLowLatency, boolean isRequestResponseOnly,
+	ConnectionOptions(CompressionOption compression, ConnectionPriority priority, boolean isLowLatency, boolean isRequestResponseOnly,
 							  boolean isClearText, boolean isWifiNecessary, boolean isAnonymousCredentialsAllowed, boolean isDedicated,
 							  ConnectionPurpose purpose, boolean isReconnectOnFailure, KeepAliveMode keepAlive) {
 		this.compression = compression;
@@ -65,36 +66,26 @@ public final class ConnectionOptions {
 
 	@Override
 	public final boolean equals(Object object) {
-		boolean result;
-		if (this != object) {
-			if (object != null && this.getClass() == object.getClass()) {
-				ConnectionOptions other = (ConnectionOptions)object;
-				// Any differing field makes the objects unequal. Purpose is checked with equals
-				// when the references differ, and a null purpose matches only another null.
-				if (this.compression != other.compression || this.priority != other.priority
-						|| this.lowLatency != other.lowLatency
-						|| this.requestResponseOnly != other.requestResponseOnly
-						|| this.clearText != other.clearText || this.wifiNecessary != other.wifiNecessary
-						|| this.anonymousCredentialsAllowed != other.anonymousCredentialsAllowed
-						||
-						this.dedicated != other.dedicated
-						|| (this.purpose != other.purpose &&
-						(this.purpose == null || !this.purpose.equals(other.purpose)))
-						|| this.reconnectOnFailure != other.reconnectOnFailure
-						|| this.keepAlive != other.keepAlive) {
-					result = false;
-					return result;
-				}
-
-				result = true;
-			} else {
-				result = false;
-			}
-		} else {
-			result = true;
+		if (this == object) {
+			return true;
 		}
-
-		return result;
+		if (object == null || this.getClass() != object.getClass()) {
+			return false;
+		}
+		ConnectionOptions other = (ConnectionOptions)object;
+		// Any differing field makes the objects unequal. Purpose is checked with equals
+		// when the references differ, and a null purpose matches only another null.
+		return !(this.compression != other.compression || this.priority != other.priority
+				|| this.lowLatency != other.lowLatency
+				|| this.requestResponseOnly != other.requestResponseOnly
+				|| this.clearText != other.clearText || this.wifiNecessary != other.wifiNecessary
+				|| this.anonymousCredentialsAllowed != other.anonymousCredentialsAllowed
+				||
+				this.dedicated != other.dedicated
+				|| (this.purpose != other.purpose &&
+				(this.purpose == null || !this.purpose.equals(other.purpose)))
+				|| this.reconnectOnFailure != other.reconnectOnFailure
+				|| this.keepAlive != other.keepAlive);
 	}
 
 	public final boolean isWifiNecessary() {
@@ -145,15 +136,7 @@ public final class ConnectionOptions {
 		hashCode *= 31;
 		hashCode += this.purpose.hashCode();
 		hashCode *= 31;
-		// Same 1/0 encoding as the other booleans.
-		byte reconnectBit;
-		if (!this.reconnectOnFailure) {
-			reconnectBit = 0;
-		} else {
-			reconnectBit = 1;
-		}
-
-		hashCode += reconnectBit;
+		hashCode += (this.reconnectOnFailure ? 1 : 0);
 		hashCode *= 31;
 		hashCode += this.keepAlive.hashCode();
 		return hashCode;
@@ -169,16 +152,5 @@ public final class ConnectionOptions {
 				this.anonymousCredentialsAllowed + ", mIsDedicated: " + this.dedicated +
 				", mPurpose: "
 				+ this.purpose + ", mReconnectOnFailure: " + this.reconnectOnFailure + ", mKeepAlive: " + this.keepAlive + " }";
-	}
-
-	/**
-	 * Package-private, so the builder in this package can create instances. The trailing byte only
-	 * tells this overload apart from the private constructor and is ignored.
-	 */
-	ConnectionOptions(CompressionOption compression, ConnectionPriority priority, boolean isLowLatency, boolean isRequestResponseOnly,
-					  boolean isClearText, boolean isWifiNecessary, boolean isAnonymousCredentialsAllowed, boolean isDedicated,
-					  ConnectionPurpose purpose, boolean isReconnectOnFailure, KeepAliveMode keepAlive, byte unused) {
-		this(compression, priority, isLowLatency, isRequestResponseOnly, isClearText, isWifiNecessary,
-				isAnonymousCredentialsAllowed, isDedicated, purpose, isReconnectOnFailure, keepAlive);
 	}
 }

@@ -31,6 +31,6 @@ public final class ConnectionOptionsBuilderImpl {
 
 	public final ConnectionOptions build() {
 		return new ConnectionOptions(CompressionOption.ALLOWED, ConnectionPriority.PRIORITY_NORMAL, lowLatency, requestResponseOnly,
-				clearText, false, false, dedicated, ConnectionPurpose.REGULAR, false, KeepAliveMode.NONE, (byte) 0);
+				clearText, false, false, dedicated, ConnectionPurpose.REGULAR, false, KeepAliveMode.NONE);
 	}
 }

@@ -25,23 +25,13 @@ public final class DirectedId implements Identity {
 
 	@Override
 	public final boolean equals(Object object) {
-		boolean result;
-		if (this != object) {
-			if (object != null && this.getClass() == object.getClass()) {
-				DirectedId directedId = (DirectedId)object;
-				if (this.directedId != directedId.directedId) {
-					result = false;
-					return result;
-				}
-
-				result = true;
-			} else {
-				result = false;
-			}
-		} else {
-			result = true;
+		if (this == object) {
+			return true;
 		}
-
-		return result;
+		if (object == null || this.getClass() != object.getClass()) {
+			return false;
+		}
+		DirectedId directedId = (DirectedId)object;
+		return this.directedId == directedId.directedId;
 	}
 }
