@@ -1,7 +1,9 @@
 package com.belrora.android.evi.answers;
 
 import android.annotation.SuppressLint;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 
 import com.amazon.eviarcusservice.DisplayText;
 import com.belrora.android.evi.EviContentProvider;
@@ -23,9 +25,9 @@ public final class AnswerDisplayText {
     private AnswerDisplayText() {}
 
     @SuppressLint("UseSparseArrays")
-    public static HashMap<Long, java.util.ArrayList<AnswerDisplayText>> loadByAnswerId(long answerId, Context context) {
-        android.database.Cursor cursor = context.getContentResolver().query(EviContentProvider.TITLES_URI, columns, "answer_id = ?", new String[] {String.valueOf(answerId)}, null);
-        HashMap<Long, java.util.ArrayList<AnswerDisplayText>> results = new HashMap<Long, java.util.ArrayList<AnswerDisplayText>>();
+    public static HashMap<Long, ArrayList<AnswerDisplayText>> loadByAnswerId(long answerId, Context context) {
+        Cursor cursor = context.getContentResolver().query(EviContentProvider.TITLES_URI, columns, "answer_id = ?", new String[] {String.valueOf(answerId)}, null);
+        HashMap<Long, ArrayList<AnswerDisplayText>> results = new HashMap<Long, ArrayList<AnswerDisplayText>>();
         if (cursor.moveToFirst()) {
             do {
                 AnswerDisplayText text = new AnswerDisplayText();
@@ -38,9 +40,9 @@ public final class AnswerDisplayText {
                 text.tkid = cursor.getString(cursor.getColumnIndex("tkid"));
                 text.link = cursor.getString(cursor.getColumnIndex("link"));
                 text.text = cursor.getString(cursor.getColumnIndex("text"));
-                java.util.ArrayList<AnswerDisplayText> titles = results.get(text.entityId);
+                ArrayList<AnswerDisplayText> titles = results.get(text.entityId);
                 if (titles == null) {
-                    titles = new java.util.ArrayList<AnswerDisplayText>();
+                    titles = new ArrayList<AnswerDisplayText>();
                     results.put(text.entityId, titles);
                 }
                 titles.add(text);
@@ -55,17 +57,17 @@ public final class AnswerDisplayText {
      * when no rows were collected.
      */
     public static void insertAll(AnswerRecord answer, Context context) {
-        ArrayList<android.content.ContentValues> values = null;
+        ArrayList<ContentValues> values = null;
         ArrayList<AnswerEntity> entities = answer.getAllEntities();
         for (AnswerEntity entity : entities) {
             if (values == null) {
                 if (entity.getSubTitles() == null) {
-                    values = new ArrayList<android.content.ContentValues>(entities.size());
+                    values = new ArrayList<ContentValues>(entities.size());
                 } else {
                     // Capacity hint from the first entity only: one slot per subtitle plus one for
                     // the title, for each entity. For example, (2 + 1) * 5 = 15. The list grows
                     // past this if needed.
-                    values = new ArrayList<android.content.ContentValues>((entity.getSubTitles().size() + 1) * entities.size());
+                    values = new ArrayList<ContentValues>((entity.getSubTitles().size() + 1) * entities.size());
                 }
             }
             if (entity.getSubTitles() != null) {
@@ -83,7 +85,7 @@ public final class AnswerDisplayText {
         }
         if (values != null) {
             if (values.size() > 0) {
-                android.content.ContentValues[] contentValues = new android.content.ContentValues[values.size()];
+                ContentValues[] contentValues = new ContentValues[values.size()];
                 values.toArray(contentValues);
                 context.getContentResolver().bulkInsert(EviContentProvider.TITLES_URI, contentValues);
             }
@@ -107,8 +109,8 @@ public final class AnswerDisplayText {
         }
     }
 
-    private android.content.ContentValues toContentValues() {
-        android.content.ContentValues values = new android.content.ContentValues();
+    private ContentValues toContentValues() {
+        ContentValues values = new ContentValues();
         // A row loaded from the provider keeps its _id. A new one, with rowId 0, sends an explicit
         // null _id instead.
         if (rowId > 0) {

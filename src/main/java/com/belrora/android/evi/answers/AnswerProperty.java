@@ -1,7 +1,9 @@
 package com.belrora.android.evi.answers;
 
 import android.annotation.SuppressLint;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 
 import com.amazon.eviarcusservice.PropertyValue;
 import com.belrora.android.evi.EviContentProvider;
@@ -30,7 +32,7 @@ public final class AnswerProperty {
      * call.
      */
     public static void insertAll(AnswerRecord answer, Context context) {
-        ArrayList<android.content.ContentValues> values = null;
+        ArrayList<ContentValues> values = null;
         ArrayList<AnswerEntity> entities = answer.getAllEntities();
         for (AnswerEntity entity : entities) {
             if (entity.getProperties() != null) {
@@ -38,7 +40,7 @@ public final class AnswerProperty {
                     // This is only a capacity hint, taken from the first entity that has
                     // properties. For example, 3 properties and 4 entities reserve 12 slots, and
                     // the list grows past that if needed.
-                    values = new ArrayList<android.content.ContentValues>(entity.getProperties().size() * entities.size());
+                    values = new ArrayList<ContentValues>(entity.getProperties().size() * entities.size());
                 }
                 for (AnswerProperty property : entity.getProperties().values()) {
                     // The stored entity id is refreshed from the owning entity before the row is
@@ -50,7 +52,7 @@ public final class AnswerProperty {
         }
         // Answer-level properties are added even when no entity had a property map.
         if (values == null && answer.getProperties() != null) {
-            values = new ArrayList<android.content.ContentValues>(answer.getProperties().size());
+            values = new ArrayList<ContentValues>(answer.getProperties().size());
         }
         if (values != null) {
             if (answer.getProperties() != null) {
@@ -62,7 +64,7 @@ public final class AnswerProperty {
                 }
             }
             if (values.size() > 0) {
-                android.content.ContentValues[] contentValues = new android.content.ContentValues[values.size()];
+                ContentValues[] contentValues = new ContentValues[values.size()];
                 values.toArray(contentValues);
                 context.getContentResolver().bulkInsert(EviContentProvider.PROPERTIES_URI, contentValues);
             }
@@ -71,7 +73,7 @@ public final class AnswerProperty {
 
     @SuppressLint("UseSparseArrays")
     public static HashMap<Long, HashMap<String, AnswerProperty>> loadByAnswerId(long answerId, Context context) {
-        android.database.Cursor cursor = context.getContentResolver().query(EviContentProvider.PROPERTIES_URI, columns, "answer_id = ?", new String[] {String.valueOf(answerId)}, null);
+        Cursor cursor = context.getContentResolver().query(EviContentProvider.PROPERTIES_URI, columns, "answer_id = ?", new String[] {String.valueOf(answerId)}, null);
         HashMap<Long, HashMap<String, AnswerProperty>> results = new HashMap<Long, HashMap<String, AnswerProperty>>();
         if (cursor.moveToFirst()) {
             do {
@@ -116,8 +118,8 @@ public final class AnswerProperty {
     /**
      * _id is not put, so only the five data columns are written.
      */
-    private android.content.ContentValues toContentValues() {
-        android.content.ContentValues values = new android.content.ContentValues();
+    private ContentValues toContentValues() {
+        ContentValues values = new ContentValues();
         values.put("answer_id", answerId);
         values.put("entity_id", entityId);
         values.put("tkid", tkid);

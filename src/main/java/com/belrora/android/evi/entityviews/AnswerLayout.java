@@ -3,6 +3,7 @@ package com.belrora.android.evi.entityviews;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
@@ -98,7 +99,7 @@ final public class AnswerLayout extends LinearLayout {
 		textView = new PreventableTextView(context);
 		textView.setText(EviMarkupParser.parse(context, requestId, displayText, 0));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getContext().getResources().getDimensionPixelSize(R.dimen.text_l));
-		textView.setTextColor(android.graphics.Color.BLACK);
+		textView.setTextColor(Color.BLACK);
 		textView.setPadding(context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0, 
 				context.getResources().getDimensionPixelSize(R.dimen.conversation_bubble_padding), 0);
 
@@ -111,7 +112,7 @@ final public class AnswerLayout extends LinearLayout {
 		// If the image with id dummy was not added, alignWithParent makes LEFT_OF fall back to the
 		// parent edge, so the text spans the full width.
 		textParams.alignWithParent = true;
-		textParams.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+		textParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		imageLayout.setLayoutParams(textParams);
 		this.addView(imageLayout);
 		

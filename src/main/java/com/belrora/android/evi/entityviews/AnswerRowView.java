@@ -2,6 +2,7 @@ package com.belrora.android.evi.entityviews;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
@@ -143,7 +144,7 @@ final public class AnswerRowView extends RelativeLayout {
 			// scale it a second time.
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.text_s));
 			titleView.setTextColor(this.getResources().getColor(R.color.evigreyblack));
-			titleView.setGravity(android.view.Gravity.BOTTOM);
+			titleView.setGravity(Gravity.BOTTOM);
 			titleView.setMinimumHeight(context.getResources().getDimensionPixelSize(R.dimen.conversation_title_minimum_height));
 			titleParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			if (entity.getLayout() != null && entity.getLayout().equals("image-left")) {
@@ -184,7 +185,7 @@ final public class AnswerRowView extends RelativeLayout {
 				subtitleView.setText(subtitleDisplayText.getText());
 				subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.text_xxs));
 				subtitleView.setTextColor(this.getResources().getColor(R.color.evigreyblack));
-				subtitleView.setGravity(android.view.Gravity.BOTTOM);
+				subtitleView.setGravity(Gravity.BOTTOM);
 				subtitleView.setMinimumHeight(context.getResources().getDimensionPixelSize(R.dimen.conversation_subtitle_minimum_height));
 				subtitleParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				if (entity.getLayout() != null && entity.getLayout().equals("image-left")) {
